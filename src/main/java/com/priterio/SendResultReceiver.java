@@ -1,0 +1,20 @@
+package com.priterio;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.priterio.ui.MScreen;
+
+final class SendResultReceiver extends BroadcastReceiver {
+	@Override
+	public final void onReceive(Context context, Intent intent) {
+		switch (getResultCode()) {
+			case 0:
+				MScreen.getMScreen().MoHandler.sendEmptyMessage(1);
+				break;
+			default:
+				break;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package com.priterio.dialog;
+
+import android.content.DialogInterface;
+
+import com.priterio.ui.MScreen;
+
+final class BackToMidletClickListener implements DialogInterface.OnClickListener
+{
+  /**
+   * Any button of this dialog returns to the MIDlet.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    MScreen.getMScreen().backToMIDlet();
+  }
+}

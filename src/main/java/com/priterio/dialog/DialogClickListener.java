@@ -1,0 +1,14 @@
+package com.priterio.dialog;
+
+import android.content.DialogInterface;
+
+final class DialogClickListener implements DialogInterface.OnClickListener
+{
+  /**
+   * Every button of this dialog opens dialog 9.
+   */
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    DialogManager.showDialog(9);
+  }
+}

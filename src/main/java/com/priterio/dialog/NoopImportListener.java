@@ -1,0 +1,14 @@
+package com.priterio.dialog;
+
+import android.content.DialogInterface;
+
+/**
+ * @hide
+ */
+final class NoopImportListener implements DialogInterface.OnClickListener {
+	/**
+	 * Does nothing, so the button only closes the dialog.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+	}
+}

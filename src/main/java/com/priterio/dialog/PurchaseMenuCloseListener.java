@@ -1,0 +1,26 @@
+package com.priterio.dialog;
+
+import android.content.DialogInterface;
+
+import com.priterio.ui.MScreen;
+
+/**
+ * @hide
+ */
+final class PurchaseMenuCloseListener implements DialogInterface.OnClickListener {
+	
+	PurchaseMenuCloseListener() {
+	}
+
+	/**
+	 * Closing only refreshes the purchase menu list, and only on screen 15 with the menu present.
+	 */
+	public final void onClick(DialogInterface dialog, int which) {
+		if (MScreen.screenIndex == 15) {
+			if (MScreen.getMScreen().mMbizPurchaseMenu != null) {
+				MScreen.getMScreen().mMbizPurchaseMenu.refreshList();
+			}
+		}
+	}
+
+}

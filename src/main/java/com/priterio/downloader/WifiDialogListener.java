@@ -1,0 +1,29 @@
+package com.priterio.downloader;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.provider.Settings;
+
+final class WifiDialogListener implements DialogInterface.OnClickListener {
+	private MoDownloaderActivity activity;
+
+	private WifiDialogListener(MoDownloaderActivity activity) {
+		this.activity = activity;
+	}
+
+	WifiDialogListener(MoDownloaderActivity activity, byte ignored) {
+		this(activity);
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		if (activity.isWifiConnected(activity)) {
+			MoDownloaderActivity.clearNoInternetShown();
+			activity.dismissDialogSafely(activity.noInternetDialog);
+			activity.checkToDownload();
+		} else {
+			activity.startActivity(new Intent(
+					Settings.ACTION_SETTINGS));
+		}
+	}
+}

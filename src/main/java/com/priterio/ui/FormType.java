@@ -1,0 +1,5 @@
+package com.priterio.ui;
+
+public enum FormType {
+	MFORM, MBUYFORM, MNOTICEFORM, MPINFOFORM, MALERTFORM;
+}

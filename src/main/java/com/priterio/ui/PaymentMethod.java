@@ -1,0 +1,5 @@
+package com.priterio.ui;
+
+public enum PaymentMethod {
+	SMSFreeminum, PAYPAL;
+}

@@ -1,0 +1,23 @@
+package com.priterio.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ScreenHandler2 extends Handler 
+{
+	private MScreen screen;
+
+	ScreenHandler2(MScreen screen) 
+	{
+		this.screen = screen;
+	}
+
+	/**
+	 * The message's what is used directly as the screen id to show.
+	 */
+	public final void handleMessage(Message msg) 
+	{
+		this.screen.show(msg.what);
+		super.handleMessage(msg);
+	}
+}
