@@ -3,6 +3,7 @@ package com.jaltevia;
 import android.app.Activity;
 import android.content.Context;
 
+import com.jaltevia.sdk.AppLog;
 import com.jaltevia.sdk.Flow;
 
 import java.util.Map;
@@ -11,6 +12,7 @@ public class JalteVia {
     public static final String SDK_VERSION = "2.0.2";
 
     public static void enableLog(boolean enable) {
+        AppLog.setEnableVerbose(enable);
     }
 
     public static void setEventListener(JalteViaEventListener listener) {

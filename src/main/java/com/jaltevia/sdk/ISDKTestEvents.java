@@ -1,0 +1,7 @@
+package com.jaltevia.sdk;
+
+public interface ISDKTestEvents {
+    void logSDKInternalVerbose(int kind, String msg);
+
+    void logSDKPublic(String msg);
+}

@@ -1,0 +1,5 @@
+package com.jaltevia.sdk;
+
+public interface ISDKTestInterface {
+    void setEventListener(ISDKTestEvents notify);
+}

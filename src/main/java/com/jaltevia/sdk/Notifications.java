@@ -1,0 +1,5 @@
+package com.jaltevia.sdk;
+
+enum Notifications {
+    Ready, Unavailable, Before, View, After
+}
