@@ -31,7 +31,7 @@ public class JalteViaBannerController extends ExternalVideoBannerController {
 		adListener = parentAdListener;
 		shouldNotify = true;
 		// Each load replaces the process-wide JalteVia listener with one bound to this
-		// controller.
+		// controller. JalteVia calls it on its own thread: each callback posts to the handler.
 		JalteVia.setEventListener(new JalteViaEventListener() {
 
 			@Override
@@ -42,29 +42,50 @@ public class JalteViaBannerController extends ExternalVideoBannerController {
 
 			@Override
 			public void onAdUnavailable() {
-				postFailedToReceived();
+				handler.post(new Runnable() {
+					public void run() {
+						// Reports failure and clears shouldNotify so later callbacks do not report again.
+						adListener.onFailedToReceiveAd();
+						shouldNotify = false;
+					}
+				});
 				AdsLogger.Log("JalteVia Unavailable ");
 			}
 
 			@Override
 			public void onAdStart() {
-				adListener.onVideoStarted();
-				adListener.onShow();
+				handler.post(new Runnable() {
+					public void run() {
+						// Only the start signal is forwarded; show is sent separately.
+						adListener.onVideoStarted();
+					}
+				});
 				AdsLogger.Log("JalteVia AdStart");
 			}
 
 			@Override
 			public void onAdEnd() {
-				adListener.onClose();
+				handler.post(new Runnable() {
+					public void run() {
+						// Forwards the ad's end as a close.
+						adListener.onClose();
+					}
+				});
 				AdsLogger.Log("JalteVia AdEnd");
 
 			}
 
 			@Override
-			public void onView(boolean finished) {
-				if (finished) {
-					adListener.onVideoFinished();
-				}
+			public void onView(final boolean finished) {
+				handler.post(new Runnable() {
+					public void run() {
+						// Show is always sent; finished is sent only when the video played through.
+						adListener.onShow();
+						if (finished) {
+							adListener.onVideoFinished();
+						}
+					}
+				});
 				AdsLogger.Log("JalteVia VideoView");
 			}
 

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for AdColony 2.x (com.jirbo.adcolony), an ad network SDK that is not served.
+ * Only the members the AdColony adapter calls; zone status and attempt results are plain
+ * state that a test or the example sets.
+ */
+package com.jirbo.adcolony;
+
+public interface AdColonyAdAvailabilityListener {
+    void onAdColonyAdAvailabilityChange(boolean available, String zoneId);
+}
