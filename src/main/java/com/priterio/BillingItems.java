@@ -196,4 +196,65 @@ public final class BillingItems
 		BillingOption bo = findItem(id);
 		return (bo == null) ? "0" : bo.getCurrency();
 	}
+
+	// The names the screens use; each gives what an existing getter gives.
+
+	/** The price as shown: "[price]" of the confirm dialog and the buy form. */
+	public final String b(int id)
+	{
+		return getPriceInfo(id);
+	}
+
+	/** The price as a number, which is also the units an option gives. */
+	public final String getPrice(int id)
+	{
+		return getItemPrice(id);
+	}
+
+	public final String c(int id)
+	{
+		return getItemPrice(id);
+	}
+
+	public final String d(int id)
+	{
+		return getItemPrice(id);
+	}
+
+	public final String getUnitString(int id)
+	{
+		return getItemPrice(id);
+	}
+
+	public final String k(int id)
+	{
+		return getCurrency(id);
+	}
+
+	/** The item's name. */
+	public final String getItemName(int id)
+	{
+		return getItemValue(id);
+	}
+
+	public final String g(int id)
+	{
+		return getItemValue(id);
+	}
+
+	/** Item billing (several billing options) rather than e-money (one option). */
+	public final boolean isItemBilling()
+	{
+		return hasMultipleItems();
+	}
+
+	public final boolean c()
+	{
+		return hasMultipleItems();
+	}
+
+	public final boolean hasItems()
+	{
+		return hasPsmsItems();
+	}
 }

@@ -52,10 +52,8 @@ public class MConfig extends MData {
             } catch (Exception e3) {
                 mVibra = false;
             }
-            // This path is relative, so it is not anchored at the filesystem root.
-            StringBuilder stringBuilder = new StringBuilder(String.valueOf("data/data/"));
-            stringBuilder.append(ac.getPackageName()).append("/").append("files").append("/").append("priterio");
-            dir = new File(stringBuilder.toString());
+            dir = new File(ac.getFilesDir(), "priterio");
+            StringBuilder stringBuilder;
             // The name comes from GAMETITLE plus "db", is cut to five characters plus "db", and
             // then has its spaces replaced. For example, "My Game" becomes "My Gamedb", then "My
             // Gadb", then "My_Gadb".

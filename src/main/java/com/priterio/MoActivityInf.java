@@ -103,6 +103,8 @@ public class MoActivityInf {
         con = new MConfig(activity);
         gameActivity = activity;
         checkDisplay(gameActivity);
+        // loads the language strings, then asks the update server for newer ones
+        new Thread(lang).start();
 
     }
 

@@ -45,8 +45,7 @@ public final class TransactionLogger implements Runnable
     private String readStream = "https://log-server.example/mfs/log_execute.php?";
     public TransactionLogger(MoActivity act)
     {	        
-        //文件儲存路徑 /data/data/<package>/files/priterio2
-        logDir = new File("data/data/"+ act.getPackageName()+"/files/priterio2");
+        logDir = new File(act.getFilesDir(), "priterio2");
         activity = act;
         // A new skeleton with an empty row array is written only when no readable log exists; an
         // existing log keeps its header fields from the run that created it.
@@ -436,9 +435,9 @@ public final class TransactionLogger implements Runnable
     
     /**
      * Builds the same skeleton as the constructor, with current values, but returns it without
-     * storing or sending it.
+     * storing or sending it: the description of a PayPal payment.
      */
-    public final String buildLogJson()
+    public final String getPaymentDescription()
     {
     	String temLogJson = "";
     	temLogJson = "{"+

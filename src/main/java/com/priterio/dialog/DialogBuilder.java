@@ -73,8 +73,8 @@ public final class DialogBuilder {
         titleLayout.setBackgroundColor(PurchaseStyle.whiteColor);
         titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        titleLayout.setPadding(toPixels(PurchaseStyle.leftPadding / 2), toPixels(PurchaseStyle.topPadding * 3 / 2),
-                toPixels(PurchaseStyle.rightPadding / 2), toPixels(PurchaseStyle.bottomPadding * 3 / 2));
+        titleLayout.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(PurchaseStyle.textTopPadding * 3 / 2),
+                toPixels(PurchaseStyle.textRightPadding / 2), toPixels(PurchaseStyle.textBottomPadding * 3 / 2));
         titleLayoutParams.setMargins(toPixels(PurchaseStyle.titleLeftMargin), toPixels(0), toPixels(PurchaseStyle.titleRightMargin),
                 toPixels(2));
         buttonLayout = new LinearLayout(context);
@@ -97,13 +97,13 @@ public final class DialogBuilder {
         messageLayout = new LinearLayout(context);
         messageLayout.setOrientation(LinearLayout.VERTICAL);
         messageLayout.setBackgroundColor(PurchaseStyle.whiteColor);
-        messageLayout.setPadding(toPixels(PurchaseStyle.leftPadding), 0, toPixels(PurchaseStyle.rightPadding),
+        messageLayout.setPadding(toPixels(PurchaseStyle.textLeftPadding), 0, toPixels(PurchaseStyle.textRightPadding),
                 toPixels(0));
         messageLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         messageLayoutParams.gravity = Gravity.BOTTOM;
-        messageLayoutParams.setMargins(toPixels(0), toPixels(PurchaseStyle.topPadding * 2), toPixels(0),
-                toPixels(PurchaseStyle.bottomPadding * 5 / 2));
+        messageLayoutParams.setMargins(toPixels(0), toPixels(PurchaseStyle.textTopPadding * 2), toPixels(0),
+                toPixels(PurchaseStyle.textBottomPadding * 5 / 2));
         inputField = new EditText(context);
         inputField.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         // toPixels returns pixels, but setTextSize takes sp units, so the density is applied
@@ -114,8 +114,8 @@ public final class DialogBuilder {
         inputField.setTextScaleX((float)1);
         inputField.setMinimumWidth(toPixels(300));
         inputField.setGravity(Gravity.LEFT);
-        inputField.setPadding(toPixels(PurchaseStyle.leftPadding / 2), toPixels(0),
-                toPixels(PurchaseStyle.rightPadding / 2), toPixels(0));
+        inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),
+                toPixels(PurchaseStyle.textRightPadding / 2), toPixels(0));
         inputField.setTextColor(PurchaseStyle.darkColor);
         MScreen.getMScreen();
         inputField.setHint(LangLoader.getString(0));
@@ -175,14 +175,14 @@ public final class DialogBuilder {
                 LayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(params);
         messageView.setTextSize(toPixels(PurchaseStyle.subtitleTextSize));
-        messageView.setPadding(toPixels(PurchaseStyle.leftPadding), toPixels(PurchaseStyle.topPadding),
-                toPixels(PurchaseStyle.rightPadding), toPixels(PurchaseStyle.bottomPadding));
+        messageView.setPadding(toPixels(PurchaseStyle.textLeftPadding), toPixels(PurchaseStyle.textTopPadding),
+                toPixels(PurchaseStyle.textRightPadding), toPixels(PurchaseStyle.textBottomPadding));
         messageScroll = new ScrollView(context);
         messageScroll.setBackgroundColor(PurchaseStyle.whiteColor);
         messageScrollParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        messageScroll.setPadding(toPixels(0), toPixels(PurchaseStyle.topPadding), toPixels(0),
-                toPixels(PurchaseStyle.bottomPadding));
+        messageScroll.setPadding(toPixels(0), toPixels(PurchaseStyle.textTopPadding), toPixels(0),
+                toPixels(PurchaseStyle.textBottomPadding));
     }
     /**
      * Fixed-size variant whose extra byte parameter only selects this overload. Its size comes
@@ -211,8 +211,8 @@ public final class DialogBuilder {
         titleLayout.setBackgroundColor(PurchaseStyle.whiteColor);
         titleLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        titleLayout.setPadding(toPixels(PurchaseStyle.leftPadding / 2), toPixels(PurchaseStyle.topPadding * 3 / 2),
-                toPixels(PurchaseStyle.rightPadding / 2), toPixels(PurchaseStyle.bottomPadding * 3 / 2));
+        titleLayout.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(PurchaseStyle.textTopPadding * 3 / 2),
+                toPixels(PurchaseStyle.textRightPadding / 2), toPixels(PurchaseStyle.textBottomPadding * 3 / 2));
         titleLayoutParams.setMargins(toPixels(PurchaseStyle.titleLeftMargin), toPixels(0), toPixels(PurchaseStyle.titleRightMargin),
                 toPixels(2));
         buttonLayout = new LinearLayout(context);
@@ -235,13 +235,13 @@ public final class DialogBuilder {
         messageLayout = new LinearLayout(context);
         messageLayout.setOrientation(LinearLayout.VERTICAL);
         messageLayout.setBackgroundColor(PurchaseStyle.whiteColor);
-        messageLayout.setPadding(toPixels(PurchaseStyle.leftPadding), 0, toPixels(PurchaseStyle.rightPadding),
+        messageLayout.setPadding(toPixels(PurchaseStyle.textLeftPadding), 0, toPixels(PurchaseStyle.textRightPadding),
                 toPixels(0));
         messageLayoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         messageLayoutParams.gravity = Gravity.BOTTOM;
-        messageLayoutParams.setMargins(toPixels(0), toPixels(PurchaseStyle.topPadding * 2), toPixels(0),
-                toPixels(PurchaseStyle.bottomPadding * 5 / 2));
+        messageLayoutParams.setMargins(toPixels(0), toPixels(PurchaseStyle.textTopPadding * 2), toPixels(0),
+                toPixels(PurchaseStyle.textBottomPadding * 5 / 2));
         inputField = new EditText(context);
         inputField.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
         inputField.setTextSize(toPixels(PurchaseStyle.smallTextSize));
@@ -250,8 +250,8 @@ public final class DialogBuilder {
         inputField.setTextScaleX((float)1);
         inputField.setMinimumWidth(toPixels(300));
         inputField.setGravity(Gravity.LEFT);
-        inputField.setPadding(toPixels(PurchaseStyle.leftPadding / 2), toPixels(0),
-                toPixels(PurchaseStyle.rightPadding / 2), toPixels(0));
+        inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),
+                toPixels(PurchaseStyle.textRightPadding / 2), toPixels(0));
         inputField.setTextColor(PurchaseStyle.darkColor);
         MScreen.getMScreen();
         inputField.setHint(LangLoader.getString(0));
@@ -305,14 +305,14 @@ public final class DialogBuilder {
                 LayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(params);
         messageView.setTextSize(toPixels(PurchaseStyle.subtitleTextSize));
-        messageView.setPadding(toPixels(PurchaseStyle.leftPadding), toPixels(PurchaseStyle.topPadding),
-                toPixels(PurchaseStyle.rightPadding), toPixels(PurchaseStyle.bottomPadding));
+        messageView.setPadding(toPixels(PurchaseStyle.textLeftPadding), toPixels(PurchaseStyle.textTopPadding),
+                toPixels(PurchaseStyle.textRightPadding), toPixels(PurchaseStyle.textBottomPadding));
         messageScroll = new ScrollView(context);
         messageScroll.setBackgroundColor(PurchaseStyle.whiteColor);
         messageScrollParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
-        messageScroll.setPadding(toPixels(0), toPixels(PurchaseStyle.topPadding), toPixels(0),
-                toPixels(PurchaseStyle.bottomPadding));
+        messageScroll.setPadding(toPixels(0), toPixels(PurchaseStyle.textTopPadding), toPixels(0),
+                toPixels(PurchaseStyle.textBottomPadding));
     }
 	/**
 	 * Converts dp to px, rounding to the nearest pixel. For example, 10dp at density 1.5 gives

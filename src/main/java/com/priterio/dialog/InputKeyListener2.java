@@ -19,9 +19,9 @@ final class InputKeyListener2 implements View.OnKeyListener
 		// The underline turns accent-coloured once the field has any text. Returning false lets
 		// the key still reach the field.
 		if(input.inputField.getText().length() > 0) 
-			input.inputFooter.setBackgroundColor(PurchaseStyle.DE_ACCENT_COLOR);
+			input.inputFooter.setBackgroundColor(PurchaseStyle.accentColor);
 		else
-			input.inputFooter.setBackgroundColor(PurchaseStyle.DE_BACKGROUND_COLOR);
+			input.inputFooter.setBackgroundColor(PurchaseStyle.backgroundColor);
 		return false;
 	}
 

@@ -31,7 +31,7 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 		}
 		catch (NumberFormatException nfe) {
 			// Position is zero-based, so the first row reads "item 1".
-			Toast.makeText(screen.activity, "Bought item " + (position+1) + " failure", 0).show();
+			Toast.makeText(screen.tokenActivity, "Bought item " + (position+1) + " failure", 0).show();
 		}
 	}
 }

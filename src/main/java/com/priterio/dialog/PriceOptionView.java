@@ -15,6 +15,7 @@ import com.priterio.LangLoader;
 import com.priterio.MoActivity;
 import com.priterio.ResManager;
 import com.priterio.ui.MScreen;
+import com.priterio.ui.PaymentMethod;
 
 /**
  * A horizontal row with two equally weighted orange buttons: a price button with text and an icon,
@@ -162,6 +163,16 @@ public final class PriceOptionView extends LinearLayout {
         detailContainer.addView(detailText);
 
         addView(detailContainer);
+    }
+
+    /**
+     * Takes the payment method of the selected billing option: PayPal for a "paypal" option, SMS
+     * otherwise.
+     */
+    public static void updateOptionValue() {
+        BillingOption option = MoActivity.con.get__New_BillingItemsInfo().findItem(MScreen.current_indexBillingOption);
+        MScreen.typePurchase = (option != null && option.getType().equalsIgnoreCase("paypal"))
+                ? PaymentMethod.PAYPAL : PaymentMethod.SMSFreeminum;
     }
 
     /**

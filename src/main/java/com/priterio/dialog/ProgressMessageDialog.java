@@ -79,9 +79,9 @@ public final class ProgressMessageDialog extends Dialog
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP,RelativeLayout.TRUE);
         titleLayout.setPadding(
                 dpToPx(0), 
-                dpToPx(PurchaseStyle.topPadding<<1), 
+                dpToPx(PurchaseStyle.textTopPadding<<1), 
                 dpToPx(0), 
-                dpToPx(PurchaseStyle.bottomPadding)
+                dpToPx(PurchaseStyle.textBottomPadding)
                 );
         titleLayoutParams.setMargins(
                 dpToPx(PurchaseStyle.marginLeft), 
@@ -123,9 +123,9 @@ public final class ProgressMessageDialog extends Dialog
         bodyLayout.setBackgroundColor(PurchaseStyle.backgroundColor);
         bodyLayout.setPadding(
                 dpToPx(PurchaseStyle.startPadding), 
-                dpToPx(PurchaseStyle.topPadding), 
+                dpToPx(PurchaseStyle.textTopPadding), 
                 dpToPx(0), 
-                dpToPx(PurchaseStyle.bottomPadding)
+                dpToPx(PurchaseStyle.textBottomPadding)
                 );
         bodyLayoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 
@@ -162,9 +162,9 @@ public final class ProgressMessageDialog extends Dialog
         messageView.setTextSize(dpToPx(PurchaseStyle.subtitleTextSize));
         messageView.setPadding(
                 dpToPx(PurchaseStyle.startPadding), 
-                dpToPx(PurchaseStyle.topPadding), 
+                dpToPx(PurchaseStyle.textTopPadding), 
                 dpToPx(PurchaseStyle.endPadding), 
-                dpToPx(PurchaseStyle.bottomPadding)
+                dpToPx(PurchaseStyle.textBottomPadding)
                 );
         
        messageViewParams = new LinearLayout.LayoutParams(

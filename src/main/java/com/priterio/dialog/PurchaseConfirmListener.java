@@ -26,8 +26,8 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	 * succeeds, otherwise an info dialog is shown.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		if (screen.activity.reduceCurrentM(this.amount)) {
-			screen.amountText.setText(String.valueOf(" x " + screen.activity.getCurrentM()));
+		if (screen.tokenActivity.reduceCurrentM(this.amount)) {
+			screen.amountText.setText(String.valueOf(" x " + screen.tokenActivity.getCurrentM()));
 			MoActivityInf.addUnitType(this.unitType);
 			MoActivityInf.addUnitValue(this.unitValue);
 			MoActivityInf.mInstance.updateItem4Game();

@@ -228,10 +228,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // The right padding is doubled (outerRight << 1, e.g. 5 becomes 10) to widen the touch
         // area on the side facing the screen centre.
         backContainer.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerLeft),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerTop),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerRight << 1),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerBottom)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing << 1),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
         );
         // Taps on the padding around the back icon count as back too; onClick checks for both
         // views.
@@ -250,10 +250,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Mirror of the back container: here the left padding is doubled, because that is the side
         // facing the centre.
         helpContainer.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerLeft << 1),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerTop),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerRight),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerBottom)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing << 1),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
         );
         // Handled in onClick like a tap on the help icon itself. This listener is set once here
         // and is not removed on detach.
@@ -391,9 +391,9 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column2Params.gravity = Gravity.LEFT;
             column2Params.weight = .4f;
             column2Params.setMargins(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerLeft << 1),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing << 1),
                 PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerRight << 1),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing << 1),
                 PurchaseMenu.this.dpToPx(0)
          );
 
@@ -434,9 +434,9 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             // above and twice outerBottom below.
             column2Params.setMargins(
                     PurchaseMenu.this.dpToPx(0),
-                    PurchaseMenu.this.dpToPx(PurchaseStyle.outerTop << 1),
+                    PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing << 1),
                      PurchaseMenu.this.dpToPx(0),
-                    PurchaseMenu.this.dpToPx(PurchaseStyle.outerBottom << 1)
+                    PurchaseMenu.this.dpToPx(PurchaseStyle.bottomSpacing << 1)
          );
 
             column3 = new LinearLayout(paramContext);
@@ -525,34 +525,34 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     public final void refreshViews() {
         MoActivity.mInstance.getResources().getConfiguration();
         this.contentLayout.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerLeft),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing),
                 PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerRight),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.outerBottom)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.bottomSpacing)
         );
         this.titleBar.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerLeft),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerRight),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerBottom)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textLeftPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textRightPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
         );
         this.descriptionText.setPadding(
                 PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
                 PurchaseMenu.this.dpToPx(0),
                 PurchaseMenu.this.dpToPx(0)
         );
         this.infoLayout.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerLeft),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerRight),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerBottom)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textLeftPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textRightPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
         );
         this.buttonRow.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop + 5),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop + 5),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.innerTop)
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding + 5),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding + 5),
+                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding)
         );
         // Remove all views before adding them again
         this.removeAllViews();

@@ -18,7 +18,7 @@ final class PurchaseMenuCloseListener implements DialogInterface.OnClickListener
 	public final void onClick(DialogInterface dialog, int which) {
 		if (MScreen.screenIndex == 15) {
 			if (MScreen.getMScreen().mMbizPurchaseMenu != null) {
-				MScreen.getMScreen().mMbizPurchaseMenu.refreshList();
+				MScreen.getMScreen().mMbizPurchaseMenu.refreshGameMode();
 			}
 		}
 	}

@@ -36,8 +36,8 @@ public final class PurchaseStyle
 	public static int   helpIconSize = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 25;
 	public static int   itemIconSize = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 18;
 	public static int   priceIconSize = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 18;
-	public static int   smallIconWidth = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 20;
-	public static int   smallIconHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 20;
+	public static int   rightIconWidth = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 20;
+	public static int   rightIconHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 20;
 	public static int   priceBoxWidth = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 40;
 	public static int   priceBoxHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 40;
 	
@@ -47,12 +47,12 @@ public final class PurchaseStyle
 	 */
 	public static int   detailHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 55 + priceBoxWidth + itemIconSize;
 	public static int   titleBarHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 55;
-	public static int   listHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 50;
+	public static int   itemHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 50;
 	public static int   gridHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 40;
 	/**
 	 * This value is not used by the help view's divider, which uses its own 3.
 	 */
-	public static int   dividerThickness = 3;
+	public static int   dividerHeight = 3;
 	public static int   footerHeight = 4;
 	
 	public static int   leftSpacing = 10;
@@ -63,5 +63,32 @@ public final class PurchaseStyle
 	public static int   textRightPadding = 15;
 	public static int   textTopPadding = 10;
 	public static int   textBottomPadding = 10;
+
+	// back and help buttons, and the icons beside list rows and prices
+	public static int   buttonWidth = backButtonWidth;
+	public static int   buttonHeight = backButtonHeight;
+	public static int   iconWidth = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 25;
+	public static int   iconHeight = MoActivityInf.BUTTON_ICON_SIZE_OFFSET + 25;
+	public static int   shopIconWidth = shopIconSize;
+	public static int   shopIconHeight = shopIconSize;
+	public static int   arrowWidth = 12;
+	public static int   arrowHeight = 20;
+	public static int   cornerWidth = 6;
+	public static int   cornerHeight = 6;
+	public static int   badgeWidth = 20;
+	public static int   badgeHeight = 20;
+	public static int   titleLeftMargin = 10;
+	public static int   titleRightMargin = 60;
+	public static int   textRightMargin = 40;
+
+	// progress dialog
+	public static int   startPadding = 15;
+	public static int   endPadding = 15;
+	public static int   marginLeft = 20;
+	public static int   marginTop = 20;
+	public static int   marginRight = 20;
+	public static int   marginBottom = 20;
+	public static int   progressHeight = 8;
+	public static int   bodyHeight = 60;
 
 }

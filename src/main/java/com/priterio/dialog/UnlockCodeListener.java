@@ -23,7 +23,7 @@ final class UnlockCodeListener implements DialogInterface.OnClickListener {
 		MScreen.getMScreen().checkUnlockCode(s);
 		if (MScreen.screenIndex == 15) {
 			if (MScreen.getMScreen().mMbizPurchaseMenu != null) {
-				MScreen.getMScreen().mMbizPurchaseMenu.refreshList();
+				MScreen.getMScreen().mMbizPurchaseMenu.refreshGameMode();
 			}
 		}
 	}

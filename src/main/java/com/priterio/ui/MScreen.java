@@ -161,8 +161,8 @@ public class MScreen {
 
 	ProgressDialog progressDialog = null;
 
-	public Handler handler = new ScreenHandler(this);
-	public Handler MoHandler = new MoMessageHandler(this);
+	public Handler handler = new ScreenHandler2(this);
+	public Handler MoHandler = new ScreenHandler(this);
 
 	/**
 	 * instance is set only after the three dialog views are built, so getMScreen returns null

@@ -317,6 +317,13 @@ public final class NoticeLayout extends LinearLayout {
 		return isValid;
 	}
 
+	/**
+	 * The command of the left button, the same on every notice screen.
+	 */
+	public static String getLeftCommand() {
+		return MScreen.com_back;
+	}
+
 	public final void hideRightButton() {
 		if (rightButton != null) {
 			rightButton.setVisibility(View.INVISIBLE);

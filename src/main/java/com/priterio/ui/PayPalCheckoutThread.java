@@ -15,9 +15,9 @@ final class PayPalCheckoutThread extends Thread {
 	@Override
 	public final void run() {
 		if (screen.isOnline()) {
-			MScreen.initPayPalLibrary();
+			MScreen.initPayPal();
 			if (PayPal.getInstance().isLibraryInitialized()) {
-				PayPalPayment payment = MScreen.buildPayment();
+				PayPalPayment payment = MScreen.createPayPalPayment();
 				Intent checkout = PayPal.getInstance().checkout(payment,
 						MScreen.activity, new PayPalResultHandler());
 				MScreen.activity.startActivityForResult(checkout, 1);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * @hide
  */
-final class NoopDoubleListener implements DialogInterface.OnClickListener {
+final class UnitConfirmListener implements DialogInterface.OnClickListener {
 	/**
 	 * Does nothing, so the button only closes the dialog.
 	 */

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * @hide
  */
-final class NoopHListener implements DialogInterface.OnClickListener {
+final class InfoCancelListener implements DialogInterface.OnClickListener {
 	/**
 	 * Does nothing, so the button only closes the dialog.
 	 */

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * @hide
  */
-final class NoopFListener implements DialogInterface.OnClickListener {
+final class MessageOkListener implements DialogInterface.OnClickListener  {
 	/**
 	 * Does nothing, so the button only closes the dialog.
 	 */

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.priterio.ui.MScreen;
 
-final class MultiCurrencyDialogListener implements DialogInterface.OnClickListener
+final class NoticeOkListener implements DialogInterface.OnClickListener
 {
   /**
    * Falls back to the MIDlet when there is no activity or it is single-currency, and opens the

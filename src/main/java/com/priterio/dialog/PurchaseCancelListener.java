@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * @hide
  */
-final class NoopEListener implements DialogInterface.OnClickListener  {
+final class PurchaseCancelListener implements DialogInterface.OnClickListener {
 	/**
 	 * Does nothing, so the button only closes the dialog.
 	 */

@@ -1,0 +1,9 @@
+package com.priterio;
+
+/**
+ * State of a background task that a handler polls.
+ */
+public enum TaskState
+{
+	RUNNING, FINISHED
+}
