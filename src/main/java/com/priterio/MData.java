@@ -34,7 +34,7 @@ public class MData {
     private static final String[] PLATFORM_NAMES = {"UNKNOWN", "ANDROID"};
 
     /** The highest spending of a month, in the price's units, before purchases are blocked. */
-    public static float MAX_MONTHLYCAP = 100f;
+    public static float MAX_MONTHLYCAP = 1000f;
 
     public static Activity activity;
     public static Configuration cfg;
