@@ -3,9 +3,11 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -13,18 +15,24 @@ import android.widget.TextView;
 
 import com.priterio.LangLoader;
 import com.priterio.MoActivity;
+import com.priterio.SmsPurchaseTest;
 import com.priterio.TNBUnityConnector;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 /**
  * Unity's part, run under Robolectric: the game's player Activity starts the billing SDK with
- * TNBInitLib and opens the purchase screen with TNBShowPurchase; the example prints what the
- * purchase screen shows and what Unity receives.
+ * TNBInitLib and opens the purchase screen with TNBShowPurchase; the player buys the first item
+ * by SMS, the example playing the SMS network's part. It prints what the screens show and what
+ * Unity receives.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityExample {
@@ -55,7 +63,75 @@ public class UnityExample {
         System.out.println("purchase screen: " + screen.getClass().getSimpleName());
         print(screen, "  ");
 
+        // the player buys the first item by SMS
+        GridView grid = findGrid(screen);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        screen = ((ViewGroup) purchase.findViewById(android.R.id.content)).getChildAt(0);
+        System.out.println("buy form: " + screen.getClass().getSimpleName());
+        print(screen, "  ");
+        clickText(screen, LangLoader.getString(25));
+        View confirm = topDialog();
+        System.out.println("dialog:");
+        print(confirm, "  ");
+        clickText(confirm, LangLoader.getString(2));
+        AdSdkExample.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
+        ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        System.out.println("SMS sent to " + sms.getDestinationAddress() + ": " + sms.getText());
+
+        // the network: the SMS went out, and the unlock SMS comes back with the code
+        Intent sentResult = shadowOf(sms.getSentIntent()).getSavedIntent();
+        game.sendOrderedBroadcast(sentResult, null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String code = sms.getText().substring(sms.getText().lastIndexOf(' ') + 1);
+        Intent incoming = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        incoming.putExtra("pdus", new Object[] {SmsPurchaseTest.deliverPdu(sms.getDestinationAddress(), "Your code: " + code)});
+        game.sendBroadcast(incoming, "android.permission.BROADCAST_SMS");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("dialog:");
+        print(topDialog(), "  ");
+        AdSdkExample.waitFor(() -> !UnityPlayer.messages.isEmpty());
         System.out.println("Unity received: " + UnityPlayer.messages);
+    }
+
+    static GridView findGrid(View view) {
+        if (view instanceof GridView) {
+            return (GridView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
+                if (grid != null) {
+                    return grid;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static View topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees, with the rows of a grid or list as they are drawn. */

@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import com.priterio.dialog.DialogManager;
 import com.priterio.tnbunityconnector.R;
 import com.priterio.ui.MScreen;
+import com.priterio.ui.NoticeLayout;
 
 import java.util.ArrayList;
 
@@ -37,8 +38,9 @@ public class MoActivity extends Activity {
     }
 
     /**
-     * Nothing runs once the SDK has ended or before TNBInitLib. The expiry settings come first;
-     * otherwise the logo (when SFCLOGO asks for it) and then the price list.
+     * Nothing runs once the SDK has ended or before TNBInitLib. The expiry settings come first,
+     * then an unlock that SmsReceiver started it for; otherwise the logo (when SFCLOGO asks for
+     * it) and then the price list.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +59,12 @@ public class MoActivity extends Activity {
             screen.showExpireScreen();
         } else if (con.isNeedExpireAttri()) {
             screen.showNeedExpireAttribute();
+        } else if (MoActivityInf.mInstance.isUnlockSuccess()) {
+            // SmsReceiver started it for an unlock SMS that came while it was closed
+            screen.show(MScreen.SCREEN_PRICELIST);
+            screen.unlockSucceeded();
+            NoticeLayout.getInstance().stopTimer();
+            NoticeLayout.getInstance().pauseTimer();
         } else if (con.isShowSFCLogo()) {
             screen.setNextScreen(MScreen.SCREEN_PRICELIST);
             screen.show(MScreen.SCREEN_LOGO);
@@ -78,12 +86,12 @@ public class MoActivity extends Activity {
     // catalogue
     // ------------------------------------------------------------------
 
-    /** A shop with items bought with the "M" balance. */
-    public boolean isMultiCurrency() {
+    /** A shop with items bought with the "M" balance. Static: grants ask it while no screen is open. */
+    public static boolean isMultiCurrency() {
         return !getBillingItemList().isEmpty();
     }
 
-    public ArrayList getBillingItemList() {
+    public static ArrayList getBillingItemList() {
         return con.get__New_BillingItemsInfo().getShopItems();
     }
 

@@ -47,6 +47,11 @@ public final class TransactionLogger implements Runnable
     {	        
         logDir = new File(act.getFilesDir(), "priterio2");
         activity = act;
+        // LOGURL of the settings, where one is given, points the log at another server
+        if (MData.getApp("LOGURL") != null)
+        {
+            readStream = MData.getApp("LOGURL");
+        }
         // A new skeleton with an empty row array is written only when no readable log exists; an
         // existing log keeps its header fields from the run that created it.
         if(!loadLog())

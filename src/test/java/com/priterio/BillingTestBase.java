@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.telephony.SmsManager;
 
 import com.priterio.ui.MScreen;
 import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +32,7 @@ public abstract class BillingTestBase {
         MoActivityInf.mInstance = null;
         MoActivity.mInstance = null;
         UnityPlayer.messages.clear();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         game = Robolectric.setupActivity(Activity.class);
         UnityPlayer.currentActivity = game;
         // the shipped settings, with the update server at the stand-in
@@ -36,6 +40,7 @@ public abstract class BillingTestBase {
         MData.app = null;
         MData.getApp("GAMETITLE");
         MData.app.put("UPDATEURL", server.url() + "/index.php?");
+        MData.app.put("LOGURL", server.url() + "/log");
         unity = new TNBUnityConnector();
     }
 
@@ -66,7 +71,7 @@ public abstract class BillingTestBase {
 
     protected static void waitFor(Condition condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue("timed out", condition.met());

@@ -419,45 +419,7 @@ public class MScreen {
 
 			int failCount = activity.getInputAccount();
 			if (result >= 0) {
-				/** note. unlock succcess **/
-				MoActivityInf.mInstance.setUnlockSuccess(false);
-
-				String str = lang.getString(21) + " ";
-
-				str = str + " " + replace_text(lang.getString(26), "[PointPerSMS]",
-						MoActivityInf.mInstance.getCurrentUnitString() + " <img>");
-
-				{
-					setNextScreen(SCREEN_NO);
-					SmsReceiverRegistrar.displayText = str;
-					startUnlockTime = -1;
-					DialogManager.dismissDialog();
-
-					DialogManager.showDialog(4);
-
-					MoActivityInf.mInstance.PurchaseAddCredit(MoActivity.con
-							.getCountryCredit(MoActivity.con.getSelectedCountryIndex()));
-
-					if (MoActivity.con.get__New_BillingItemsInfo().isItemBilling()) {
-						MoActivityInf.addUnitType(Current_ITEMTYPE);
-						// Current_UNIT_STRING must hold a whole number. An empty or non-numeric
-						// value throws, and the catch below then shows dialog 10 as if the code
-						// were wrong.
-						MoActivityInf.addUnitValue(Long.parseLong(Current_UNIT_STRING));
-						MoActivityInf.mInstance.updateItem4Game();
-					} else {
-						MoActivityInf.addUnitType(Current_ITEMTYPE);
-						MoActivityInf.addUnitValue(Long.parseLong(Current_UNIT_STRING));
-						MoActivityInf.mInstance.updateEMoney4Game();
-
-					}
-
-					// dont forget back to game mode
-					MConfig.instance.setNormalMode();
-
-					recordlog("PSMS");
-				}
-
+				unlockSucceeded();
 			} else {
 				// unlockAttempts counts wrong codes only in this object and wraps back to 0 at 3.
 				// failCount comes from the activity's stored counter, and once it reaches 50 the
@@ -480,6 +442,52 @@ public class MScreen {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			DialogManager.showDialog(10);
+		}
+	}
+
+	/**
+	 * An unlock code was accepted (typed, or received by SMS while the purchase screen was closed):
+	 * the success dialog, the units to the game, normal mode again, and the PSMS log row. The
+	 * MScreen.Current_* fields hold the unlocked purchase.
+	 */
+	public void unlockSucceeded() {
+		/** note. unlock succcess **/
+		MoActivityInf.mInstance.setUnlockSuccess(false);
+
+		String str = lang.getString(21) + " ";
+
+		str = str + " " + replace_text(lang.getString(26), "[PointPerSMS]",
+				MoActivityInf.mInstance.getCurrentUnitString() + " <img>");
+
+		{
+			setNextScreen(SCREEN_NO);
+			SmsReceiverRegistrar.displayText = str;
+			startUnlockTime = -1;
+			DialogManager.dismissDialog();
+
+			DialogManager.showDialog(4);
+
+			MoActivityInf.mInstance.PurchaseAddCredit(MoActivity.con
+					.getCountryCredit(MoActivity.con.getSelectedCountryIndex()));
+
+			if (MoActivity.con.get__New_BillingItemsInfo().isItemBilling()) {
+				MoActivityInf.addUnitType(Current_ITEMTYPE);
+				// Current_UNIT_STRING must hold a whole number. An empty or non-numeric
+				// value throws, and checkUnlockCode's catch then shows dialog 10 as if the
+				// code were wrong.
+				MoActivityInf.addUnitValue(Long.parseLong(Current_UNIT_STRING));
+				MoActivityInf.mInstance.updateItem4Game();
+			} else {
+				MoActivityInf.addUnitType(Current_ITEMTYPE);
+				MoActivityInf.addUnitValue(Long.parseLong(Current_UNIT_STRING));
+				MoActivityInf.mInstance.updateEMoney4Game();
+
+			}
+
+			// dont forget back to game mode
+			MConfig.instance.setNormalMode();
+
+			recordlog("PSMS");
 		}
 	}
 
