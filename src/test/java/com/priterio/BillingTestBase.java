@@ -1,22 +1,31 @@
 package com.priterio;
 
+import static com.priterio.BillingStartTest.texts;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.priterio.ui.MScreen;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -79,5 +88,52 @@ public abstract class BillingTestBase {
 
     protected static int screen() {
         return MScreen.screenIndex;
+    }
+
+    /** The dialog on top: the last one shown that still shows. */
+    static View dialogView() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i).getWindow().getDecorView();
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static List<String> dialogTexts() {
+        List<String> all = texts(dialogView());
+        all.removeIf(t -> t.equals(LangLoader.getString(2)) || t.equals(LangLoader.getString(3))
+                || t.equals(LangLoader.getString(4)));
+        return all;
+    }
+
+    static void click(View root, String text) {
+        View button = findText(root, text);
+        assertTrue("no " + text, button != null);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The game info a downloaded update would leave in the record store: it wins over the shipped one. */
+    protected void useGameInfo(String json) throws Exception {
+        File records = new File(game.getFilesDir(), "priterio");
+        records.mkdirs();
+        Files.write(new File(records, "Demo_dbppa").toPath(), json.getBytes("UTF-8"));
     }
 }

@@ -186,46 +186,6 @@ public class SmsPurchaseTest extends BillingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The dialog on top: the last one shown that still shows. */
-    static View dialogView() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
-            }
-        }
-        throw new AssertionError("no dialog");
-    }
-
-    private static List<String> dialogTexts() {
-        List<String> all = texts(dialogView());
-        all.removeIf(t -> t.equals(LangLoader.getString(2)) || t.equals(LangLoader.getString(3))
-                || t.equals(LangLoader.getString(4)));
-        return all;
-    }
-
-    private static void click(View root, String text) {
-        View button = findText(root, text);
-        assertTrue("no " + text, button != null);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** A GSM SMS-DELIVER PDU from the address, the text in the 7-bit alphabet. */
     public static byte[] deliverPdu(String from, String text) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

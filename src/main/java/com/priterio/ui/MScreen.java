@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.priterio.BillingOption;
 import com.priterio.LangLoader;
 import com.priterio.MConfig;
 import com.priterio.MData;
@@ -1227,6 +1228,10 @@ public class MScreen {
 	 */
 	public void startPaypal() {
 		selectIndex = activity.getSelectedCountryIndex();
+		// what a paid payment grants (PayPalResultHandler): the selected option's units and type
+		Current_UNIT_STRING = MoActivity.con.get__New_BillingItemsInfo().getUnitString(current_indexBillingOption);
+		BillingOption option = MoActivity.con.get__New_BillingItemsInfo().findItem(current_indexBillingOption);
+		Current_ITEMTYPE = (option == null || option.getItemType().length() == 0) ? "0" : option.getItemType();
 		progressDialog = ProgressDialog.show(activity, "Please wait...",
 				"Initializing...", true);
 		new PayPalCheckoutThread(this).start();

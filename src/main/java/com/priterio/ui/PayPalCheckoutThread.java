@@ -14,20 +14,23 @@ final class PayPalCheckoutThread extends Thread {
 
 	@Override
 	public final void run() {
-		if (screen.isOnline()) {
-			MScreen.initPayPal();
-			if (PayPal.getInstance().isLibraryInitialized()) {
-				PayPalPayment payment = MScreen.createPayPalPayment();
-				Intent checkout = PayPal.getInstance().checkout(payment,
-						MScreen.activity, new PayPalResultHandler());
-				MScreen.activity.startActivityForResult(checkout, 1);
+		try {
+			if (screen.isOnline()) {
+				MScreen.initPayPal();
+				if (PayPal.getInstance().isLibraryInitialized()) {
+					PayPalPayment payment = MScreen.createPayPalPayment();
+					Intent checkout = PayPal.getInstance().checkout(payment,
+							MScreen.activity, new PayPalResultHandler());
+					MScreen.activity.startActivityForResult(checkout, 1);
+				} else {
+					screen.MoHandler.sendEmptyMessage(10);
+				}
 			} else {
 				screen.MoHandler.sendEmptyMessage(10);
 			}
-		} else {
-			screen.MoHandler.sendEmptyMessage(10);
+		} finally {
+			// the progress dialog goes on every path, a failing checkout's too
+			MScreen.activity.runOnUiThread(new DismissDialogTask(this));
 		}
-
-		MScreen.activity.runOnUiThread(new DismissDialogTask(this));
 	}
 }

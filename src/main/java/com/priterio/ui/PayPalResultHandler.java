@@ -35,8 +35,8 @@ public final class PayPalResultHandler implements PayPalResultDelegate, Serializ
         // e-money.
         if (MoActivity.con.get__New_BillingItemsInfo().c() ) {
             MoActivityInf.addUnitType(MScreen.Current_ITEMTYPE);
-            // Throws if the unit string is not a whole number, which leaves the e-money already
-            // added.
+            // startPaypal set the unit string to the option's units; one that is not a whole
+            // number throws, which leaves the e-money already added.
             MoActivityInf.addUnitValue(Long.parseLong(MScreen.Current_UNIT_STRING));
             MoActivityInf.mInstance.updateItem4Game();
         } else {
