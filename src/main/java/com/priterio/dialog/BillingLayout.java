@@ -255,7 +255,7 @@ public final class BillingLayout extends LinearLayout
 		  if (!MScreen.SMS_KEYLOCK) {
 		      // 4 is KEYCODE_BACK.
 		      if (keyCode == 4) {
-		    	  if(!((String) null).equals(MScreen.com_exit) && !((String) null).equals(MScreen.com_exit)){
+		    	  if(!MScreen.com_exit.equals((String) null) && !MScreen.com_exit.equals((String) null)){
 		    		  MScreen.getMScreen().commandAction(MScreen.com_back);
 		    	  }else{
 		    		  MScreen.getMScreen().commandAction(MScreen.com_exit);

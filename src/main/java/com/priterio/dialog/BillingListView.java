@@ -341,7 +341,7 @@ public static void openPurchaseScreen()// 購買畫面
             case KeyEvent.KEYCODE_BACK:
             {
                 String command = null;
-                if(command.equals(MScreen.com_exit) || command.equals(MScreen.com_exit)) 
+                if(MScreen.com_exit.equals(command) || MScreen.com_exit.equals(command)) 
                     MScreen.getMScreen().commandAction(MScreen.com_exit);
                 else
                     MScreen.getMScreen().commandAction(MScreen.com_back);

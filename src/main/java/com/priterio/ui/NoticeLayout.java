@@ -367,8 +367,8 @@ public final class NoticeLayout extends LinearLayout {
 
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-				if (command.equals(MScreen.com_exit)
-						|| ((String) null).equals(MScreen.com_exit)) {
+				if (MScreen.com_exit.equals(command)
+						|| MScreen.com_exit.equals((String) null)) {
 					MScreen.getMScreen().commandAction(MScreen.com_exit);
 				} else {
 					MScreen.getMScreen().commandAction(MScreen.com_back);
