@@ -69,7 +69,10 @@ public class StandInServer {
         return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
     }
 
-    /** Answers requests for path (the query is ignored) with status and body. */
+    /**
+     * Answers requests for path with status and body. A key "path?text" answers only requests
+     * for path whose query holds text, before a plain "path" key.
+     */
     public void serve(String path, int status, byte[] body) {
         answers.put(path, new Answer(status, body));
     }
@@ -117,9 +120,20 @@ public class StandInServer {
             in.transferTo(body);
         }
         String path = exchange.getRequestURI().getPath();
-        requests.add(new Request(exchange.getRequestMethod(), path, exchange.getRequestURI().getRawQuery(), body.toByteArray()));
+        String query = exchange.getRequestURI().getRawQuery();
+        requests.add(new Request(exchange.getRequestMethod(), path, query, body.toByteArray()));
 
-        Answer answer = answers.get(path);
+        Answer answer = null;
+        for (Map.Entry<String, Answer> entry : answers.entrySet()) {
+            int mark = entry.getKey().indexOf('?');
+            if (mark > 0 && entry.getKey().substring(0, mark).equals(path) && query != null
+                    && query.contains(entry.getKey().substring(mark + 1))) {
+                answer = entry.getValue();
+            }
+        }
+        if (answer == null) {
+            answer = answers.get(path);
+        }
         if (answer == null) {
             answer = new Answer(404, ("no " + path).getBytes(StandardCharsets.UTF_8));
         }

@@ -143,9 +143,12 @@ public class GameInfoLoader {
         }
     }
 
-    /** download, then the new game info is loaded; a failure sets MConfig.Status_update_failed. */
+    /**
+     * download for the update screen, which loads the new game info (resetDatabase) and compares
+     * its history with the old one; a failure sets MConfig.Status_update_failed.
+     */
     public void startUpdate(String url, String name) {
-        if (!download(url, name) || !loadInfo()) {
+        if (!download(url, name)) {
             MConfig.Status_update_failed = 1;
         }
     }

@@ -19,6 +19,7 @@ import com.paypal.android.MEP.PayPalPayment;
 import com.priterio.dialog.PriceOptionView;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
@@ -104,10 +105,13 @@ public class PayPalPurchaseTest extends BillingTestBase {
 
     @Test
     public void aPaidPaymentCreditsTheUnitsAndLogsIt() throws Exception {
+        server.serve("/log", "SUCC");
         checkOut(PayPal.RESULT_SUCCEEDED);
         assertEquals(LangLoader.getString(16), dialogTexts().get(0));
         assertEquals(500, MoActivityInf.con.getCurrentM());
         waitFor(() -> server.requestsFor("/log").stream().anyMatch(r -> r.bodyText().contains("\"bpi\":\"PAYF\"")));
+        // the server took the log: the local copy goes
+        waitFor(() -> !new File(game.getFilesDir(), "priterio2/8926ad").exists());
     }
 
     @Test

@@ -22,6 +22,8 @@ import com.priterio.ui.MScreen;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
 
@@ -95,6 +97,9 @@ public class SmsPurchaseTest extends BillingTestBase {
         assertEquals("GameObject.OnReceiveMessage(1:100)", UnityPlayer.messages.get(0));
         assertEquals(MoActivity.MODE_NORMAL, MoActivityInf.con.getGameMode());
         waitFor(() -> server.requestsFor("/log").stream().anyMatch(r -> r.bodyText().contains("\"bpi\":\"PSMS\"")));
+        // the server didn't answer SUCC: the log stays for the next upload
+        assertTrue(new String(Files.readAllBytes(new File(game.getFilesDir(), "priterio2/8926ad").toPath()), "UTF-8")
+                .contains("PSMS"));
     }
 
     @Test
