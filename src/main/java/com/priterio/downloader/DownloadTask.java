@@ -140,13 +140,13 @@ final class DownloadTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return downloadAndUnzip((String[]) params);
+		return downloadAndUnzip((String) params[0]);
 	}
 
 	@Override
 	protected final void onPostExecute(Object result) {
 		Exception ex = (Exception) result;
-		activity.dismissDialogSafely(activity.progressDialog);
+		MoDownloaderActivity.dismissDialog(activity.progressDialog);
 		if (ex == null) {
 			activity.prefsEditor.putBoolean("isDownloaded", true);
 			activity.prefsEditor.commit();
@@ -171,10 +171,10 @@ final class DownloadTask extends AsyncTask {
 					.debugPrint("Robin - MoDownloaderActivity - DownloadTask - onPostExecute - Exception:"
 							+ ex.getLocalizedMessage());
 			if (!MoDownloaderActivity.wasPaused) {
-				MoDownloaderActivity.showAlertDialog(activity,
+				MoDownloaderActivity.showErrorAlert(activity,
 						ErrorType.UPDATEFAIED);
 			} else {
-				MoDownloaderActivity.retryDownload();
+				MoDownloaderActivity.markUpdateFailed();
 			}
 		}
 	}
@@ -187,6 +187,6 @@ final class DownloadTask extends AsyncTask {
 	@Override
 	protected final void onProgressUpdate(Object... values) {
 		Integer[] progress = (Integer[]) values;
-		activity.progressDialog.setProgress(progress[0]);
+		activity.progressDialog.setProgressValue(progress[0]);
 	}
 }

@@ -1,6 +1,6 @@
 package com.priterio.downloader;
 
-import static com.priterio.DebugLog.debugPrint;
+import static com.priterio.BillingOption.debugPrint;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -98,9 +98,9 @@ public class MoDownloaderActivity extends Activity {
 
 	static void showProgressDialog(MoDownloaderActivity activity) {
 		activity.progressDialog = new DownloadProgressDialog(activity);
-		activity.progressDialog.setProgressText(LocalizedStrings.getDownloadingMessage());
-		activity.progressDialog.setupProgressBar();
-		activity.progressDialog.buildViews();
+		activity.progressDialog.setMessageText(LocalizedStrings.getUpdatingMessage());
+		activity.progressDialog.setProgressMax();
+		activity.progressDialog.clearIndeterminate();
 		activity.progressDialog.setCancelable(false);
 		activity.progressDialog.show();
 	}

@@ -35,9 +35,9 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	 */
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
-		// Dismisses the activity's alertDialog itself, not the dialoginterface argument, before
+		// Dismisses the activity's updateFailedDialog itself, not the dialoginterface argument, before
 		// checking again whether to download.
-		activity.alertDialog.dismiss();
+		activity.updateFailedDialog.dismiss();
 		activity.checkToDownload();
 	}
 }

@@ -19,7 +19,7 @@ final class WifiDialogListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		if (activity.isWifiConnected(activity)) {
 			MoDownloaderActivity.clearNoInternetShown();
-			activity.dismissDialogSafely(activity.noInternetDialog);
+			MoDownloaderActivity.dismissDialog(activity.noInternetDialog);
 			activity.checkToDownload();
 		} else {
 			activity.startActivity(new Intent(

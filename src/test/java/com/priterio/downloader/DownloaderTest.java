@@ -1,0 +1,190 @@
+package com.priterio.downloader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import example.DownloaderExample;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+/** MoDownloaderActivity started as Android starts it, against the download server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloaderTest {
+    private StandInServer server;
+    private byte[] zip;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer(DownloaderExample.DOWNLOAD_PORT);
+        zip = StandInServer.zip("assets/level1.txt", "The first level\n");
+        MoDownloaderActivity.noInternetShown = false;
+        MoDownloaderActivity.wasPaused = false;
+        MoDownloaderActivity.updateFailedPending = false;
+        DownloaderExample.network(ConnectivityManager.TYPE_WIFI);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MoDownloaderActivity start() {
+        return Robolectric.buildActivity(MoDownloaderActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    private void serve(String status, long size) throws Exception {
+        server.serve("/split/index.php", new JSONObject().put("status", status).put("size", size)
+                .put("data", server.url() + "/data.zip").toString());
+        server.serve("/data.zip", zip);
+    }
+
+    private static Intent waitForGame(Activity downloader) throws InterruptedException {
+        for (int i = 0; i < 400 && shadowOf(downloader).peekNextStartedActivity() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        return shadowOf(downloader).getNextStartedActivity();
+    }
+
+    private static List<String> dialogTexts() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                List<String> texts = new ArrayList<>();
+                collect(shown.get(i).getWindow().getDecorView(), texts, null);
+                return texts;
+            }
+        }
+        return List.of();
+    }
+
+    private static View collect(View view, List<String> texts, String wanted) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+            if (((TextView) view).getText().toString().equals(wanted)) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = collect(((ViewGroup) view).getChildAt(i), texts, wanted);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void clickDialogButton(String label) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        Dialog top = shown.get(shown.size() - 1);
+        View button = collect(top.getWindow().getDecorView(), new ArrayList<>(), label);
+        assertNotNull(label, button);
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void onWifiItDownloadsUnzipsAndStartsTheGameAndTheNextStartGoesStraightThere() throws Exception {
+        serve("SUCC", zip.length);
+        MoDownloaderActivity downloader = start();
+        assertTrue(server.requestsFor("/split/index.php").get(0).query
+                .startsWith("hmi=00&pkn=com.priterio.tnbunityconnector&hsr=480x800&hsi=A_G1&hsw="));
+        Intent game = waitForGame(downloader);
+        assertEquals(DownloaderExample.GameActivity.class.getName(), game.getComponent().getClassName());
+        assertTrue(downloader.isFinishing());
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                MoDownloaderActivity.getAssetsStorageDataSDCardInputStream(downloader, "level1.txt")))) {
+            assertEquals("The first level", in.readLine());
+        }
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("DownloaderPreferences", Context.MODE_PRIVATE)
+                .getBoolean("isDownloaded", false));
+
+        MoDownloaderActivity again = start();
+        assertEquals(DownloaderExample.GameActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, server.requestsFor("/split/index.php").size());
+    }
+
+    @Test
+    public void anUnsupportedDeviceIsTold() throws Exception {
+        serve("FAIL", 0);
+        start();
+        assertEquals(List.of(LocalizedStrings.getUnsupportedTitle(), LocalizedStrings.getUnsupportedMessage(),
+                LocalizedStrings.getExitLabel()), dialogTexts());
+        assertTrue(server.requestsFor("/data.zip").isEmpty());
+    }
+
+    @Test
+    public void onMobileDataALargeDownloadAsksFirstAndASmallOneDoesNot() throws Exception {
+        DownloaderExample.network(ConnectivityManager.TYPE_MOBILE);
+        serve("SUCC", 20L * 1048576);
+        MoDownloaderActivity downloader = start();
+        assertEquals(LocalizedStrings.getDownload3GMessage(), dialogTexts().get(1));
+        assertTrue(server.requestsFor("/data.zip").isEmpty());
+        clickDialogButton(LocalizedStrings.getDownloadLabel());
+        assertNotNull(waitForGame(downloader));
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("DownloaderPreferences", Context.MODE_PRIVATE)
+                .edit().clear().commit();
+        serve("SUCC", 5L * 1048576);
+        assertNotNull(waitForGame(start()));
+    }
+
+    @Test
+    public void withoutANetworkItAsksForOne() throws Exception {
+        DownloaderExample.network(-1);
+        start();
+        assertEquals(LocalizedStrings.getNoInternetMessage(), dialogTexts().get(1));
+        assertTrue(server.requests.isEmpty());
+    }
+
+    @Test
+    public void aFailedDownloadOffersRetry() throws Exception {
+        serve("SUCC", zip.length);
+        server.serve("/data.zip", 500, "down".getBytes());
+        MoDownloaderActivity downloader = start();
+        for (int i = 0; i < 400 && !dialogTexts().contains(LocalizedStrings.getUpdateFailedMessage()); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertEquals(LocalizedStrings.getUpdateFailedTitle(), dialogTexts().get(0));
+        assertFalse(downloader.isFinishing());
+
+        server.serve("/data.zip", zip);
+        clickDialogButton(LocalizedStrings.getRetryLabel());
+        assertEquals(2, server.requestsFor("/split/index.php").size());
+        assertNotNull(waitForGame(downloader));
+    }
+}
