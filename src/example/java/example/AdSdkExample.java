@@ -11,6 +11,7 @@ import android.webkit.WebView;
 
 import com.jaltevia.JalteVia;
 import com.jaltevia.JalteViaEventListener;
+import com.jaltevia.sdk.Flow;
 import com.jaltevia.sdk.SDKActivity;
 
 import java.lang.reflect.Method;
@@ -87,6 +88,7 @@ public class AdSdkExample {
         waitFor(() -> host.ended);
 
         JalteVia.turnAdsOff();
+        Flow.resetSDK(); // the next example in this JVM starts afresh
         server.stop();
     }
 

@@ -14,6 +14,7 @@ import com.evvavo.sdk.android.view.thirdParty.ExternalVideoAdListener;
 import com.evvavo.sdk.android.view.thirdParty.ExternalVideoBannerController;
 import com.evvavo.sdk.android.view.thirdParty.JalteViaBannerController;
 import com.jaltevia.JalteVia;
+import com.jaltevia.sdk.Flow;
 import com.jaltevia.sdk.SDKActivity;
 import com.jirbo.adcolony.AdColony;
 
@@ -110,6 +111,7 @@ public class MediationExample {
         adColony.showBanner();
 
         JalteVia.turnAdsOff();
+        Flow.resetSDK(); // the next example in this JVM starts afresh
         server.stop();
     }
 }

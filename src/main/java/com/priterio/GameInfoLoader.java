@@ -1,6 +1,5 @@
 package com.priterio;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,7 +38,7 @@ public class GameInfoLoader {
         try {
             InputStream in = MData.checkRMSFile(name) ? MData.getRecordDataInputStream(name)
                     : MData.activity.getAssets().open(name);
-            parse(readAll(in));
+            parse(MData.readAll(in));
             return true;
         } catch (Exception e) {
             return false;
@@ -63,20 +62,6 @@ public class GameInfoLoader {
         billingConfig = items;
         history = json.optString("history");
         level = json.optString("level");
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                bytes.write(buffer, 0, len);
-            }
-            return bytes.toByteArray();
-        } finally {
-            in.close();
-        }
     }
 
     public BillingItems getBillingConfig() {
@@ -131,7 +116,7 @@ public class GameInfoLoader {
             if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 return false;
             }
-            byte[] data = readAll(con.getInputStream());
+            byte[] data = MData.readAll(con.getInputStream());
             new JSONObject(new String(data, "UTF-8")).getJSONArray("items");
             return MData.writeRecordByte(name, data);
         } catch (Exception e) {

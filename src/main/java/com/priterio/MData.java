@@ -460,20 +460,24 @@ public class MData {
             return null;
         }
         try {
-            FileInputStream in = new FileInputStream(new File(dir, name));
-            try {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    bytes.write(buffer, 0, len);
-                }
-                return new ByteArrayInputStream(bytes.toByteArray());
-            } finally {
-                in.close();
-            }
+            return new ByteArrayInputStream(readAll(new FileInputStream(new File(dir, name))));
         } catch (Exception e) {
             return null;
+        }
+    }
+
+    /** All the stream's bytes; the stream is closed. */
+    static byte[] readAll(InputStream in) throws Exception {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) > 0) {
+                bytes.write(buffer, 0, len);
+            }
+            return bytes.toByteArray();
+        } finally {
+            in.close();
         }
     }
 

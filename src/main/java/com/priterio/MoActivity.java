@@ -137,14 +137,7 @@ public class MoActivity extends Activity {
         String typed = code == null ? "" : code.trim();
         for (int i = 0; i < MData.maxSMS; i++) {
             if (MData.unlockingCodeUsed[i] && typed.equals(String.valueOf(MData.unlockingCode[i]))) {
-                MData.current_pin_code_reemium = MData.unlockingCode[i];
-                MScreen.Current_UNIT_STRING = (int) MData.unlockingCodeMoney[i] + "";
-                MScreen.Current_SHORTCODE = MData.shortcodesave[i];
-                MScreen.Current_ITEMTYPE = MData.save_itemtype[i] + "";
-                MScreen.Current_INDEX_BILLING_WITH_UNLOCK_CODE = MData.save_billing_index[i];
-                MoActivityInf.addEMoneyUnit(MData.unlockingCodeMoney[i]);
-                con.makeUnlockCode(i, true);
-                con.setSMSAccount(con.getSMSAccount() - 1);
+                SmsReceiver.unlock(i);
                 con.setInputNum(0);
                 return i;
             }

@@ -31,6 +31,23 @@ public final class SmsReceiver extends BroadcastReceiver
 		return msgs;
 	}
 
+	/**
+	 * The purchase waiting on the slot's code is unlocked: its values to MScreen.Current_*, its
+	 * money added, the slot freed. MoActivity.checkPin does the same for a typed code.
+	 */
+	static void unlock(int codeIndex) {
+		MData.current_pin_code_reemium = MConfig.unlockingCode[codeIndex];
+		
+		MScreen.Current_UNIT_STRING = (int)MConfig.unlockingCodeMoney[codeIndex] + ""; 
+		MScreen.Current_SHORTCODE = MConfig.shortcodesave[codeIndex];
+		MScreen.Current_ITEMTYPE = MConfig.save_itemtype[codeIndex] + "";
+		MScreen.Current_INDEX_BILLING_WITH_UNLOCK_CODE = MConfig.save_billing_index[codeIndex];					
+		
+		MoActivityInf.addEMoneyUnit(MConfig.unlockingCodeMoney[codeIndex]);
+		MoActivityInf.con.makeUnlockCode(codeIndex,true);
+		MoActivityInf.con.setSMSAccount(MoActivityInf.con.getSMSAccount()-1);
+	}
+
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if(intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
@@ -46,16 +63,7 @@ public final class SmsReceiver extends BroadcastReceiver
 					if(msg.contains(MConfig.unlockingCode[codeIndex]+"")){
 						if(MConfig.unlockingCodeUsed[codeIndex])
 						{
-							MData.current_pin_code_reemium = MConfig.unlockingCode[codeIndex];
-							
-							MScreen.Current_UNIT_STRING = (int)MConfig.unlockingCodeMoney[codeIndex] + ""; 
-							MScreen.Current_SHORTCODE = MConfig.shortcodesave[codeIndex];
-							MScreen.Current_ITEMTYPE = MConfig.save_itemtype[codeIndex] + "";
-							MScreen.Current_INDEX_BILLING_WITH_UNLOCK_CODE = MConfig.save_billing_index[codeIndex];					
-							
-							MoActivityInf.addEMoneyUnit(MConfig.unlockingCodeMoney[codeIndex]);
-							MoActivityInf.con.makeUnlockCode(codeIndex,true);
-							MoActivityInf.con.setSMSAccount(MoActivityInf.con.getSMSAccount()-1);
+							unlock(codeIndex);
 							if(MoActivityInf.gameActivity!=null) {
 								if(MoActivity.mInstance==null) {
 									Intent myIntent = new Intent(MoActivityInf.gameActivity,MoActivity.class);
