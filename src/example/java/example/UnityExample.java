@@ -3,7 +3,6 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -13,19 +12,18 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.priterio.BillingStartTest;
+import com.priterio.BillingTestBase;
 import com.priterio.LangLoader;
 import com.priterio.MoActivity;
 import com.priterio.SmsPurchaseTest;
 import com.priterio.TNBUnityConnector;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -64,16 +62,16 @@ public class UnityExample {
         print(screen, "  ");
 
         // the player buys the first item by SMS
-        GridView grid = findGrid(screen);
+        GridView grid = BillingStartTest.find(screen, GridView.class);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         screen = ((ViewGroup) purchase.findViewById(android.R.id.content)).getChildAt(0);
         System.out.println("buy form: " + screen.getClass().getSimpleName());
         print(screen, "  ");
-        clickText(screen, LangLoader.getString(25));
-        View confirm = topDialog();
+        BillingTestBase.click(screen, LangLoader.getString(25));
+        View confirm = BillingTestBase.dialogView();
         System.out.println("dialog:");
         print(confirm, "  ");
-        clickText(confirm, LangLoader.getString(2));
+        BillingTestBase.click(confirm, LangLoader.getString(2));
         AdSdkExample.waitFor(() -> shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams() != null);
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         System.out.println("SMS sent to " + sms.getDestinationAddress() + ": " + sms.getText());
@@ -88,50 +86,9 @@ public class UnityExample {
         game.sendBroadcast(incoming, "android.permission.BROADCAST_SMS");
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("dialog:");
-        print(topDialog(), "  ");
+        print(BillingTestBase.dialogView(), "  ");
         AdSdkExample.waitFor(() -> !UnityPlayer.messages.isEmpty());
         System.out.println("Unity received: " + UnityPlayer.messages);
-    }
-
-    static GridView findGrid(View view) {
-        if (view instanceof GridView) {
-            return (GridView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-                if (grid != null) {
-                    return grid;
-                }
-            }
-        }
-        return null;
-    }
-
-    static boolean clickText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
-            view.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (clickText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    static View topDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i).getWindow().getDecorView();
-            }
-        }
-        return null;
     }
 
     /** The texts a person sees, with the rows of a grid or list as they are drawn. */

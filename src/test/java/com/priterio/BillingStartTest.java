@@ -104,7 +104,7 @@ public class BillingStartTest extends BillingTestBase {
         assertEquals("GameObject.OnReceiveMessage(1:100)", UnityPlayer.messages.get(0));
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> found = new ArrayList<>();
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
             String text = ((TextView) view).getText().toString();
@@ -120,7 +120,7 @@ public class BillingStartTest extends BillingTestBase {
         return found;
     }
 
-    static <T> T find(View view, Class<T> type) {
+    public static <T> T find(View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }

@@ -91,7 +91,7 @@ public abstract class BillingTestBase {
     }
 
     /** The dialog on top: the last one shown that still shows. */
-    static View dialogView() {
+    public static View dialogView() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             if (shown.get(i).isShowing()) {
@@ -108,7 +108,7 @@ public abstract class BillingTestBase {
         return all;
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         View button = findText(root, text);
         assertTrue("no " + text, button != null);
         button.performClick();

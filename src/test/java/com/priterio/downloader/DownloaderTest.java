@@ -1,5 +1,8 @@
 package com.priterio.downloader;
 
+import static com.priterio.BillingStartTest.texts;
+import static com.priterio.BillingTestBase.click;
+import static com.priterio.BillingTestBase.dialogView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,21 +10,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import example.DownloaderExample;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -32,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -77,42 +74,11 @@ public class DownloaderTest {
     }
 
     private static List<String> dialogTexts() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                List<String> texts = new ArrayList<>();
-                collect(shown.get(i).getWindow().getDecorView(), texts, null);
-                return texts;
-            }
-        }
-        return List.of();
-    }
-
-    private static View collect(View view, List<String> texts, String wanted) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-            if (((TextView) view).getText().toString().equals(wanted)) {
-                return view;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = collect(((ViewGroup) view).getChildAt(i), texts, wanted);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return texts(dialogView());
     }
 
     private static void clickDialogButton(String label) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        Dialog top = shown.get(shown.size() - 1);
-        View button = collect(top.getWindow().getDecorView(), new ArrayList<>(), label);
-        assertNotNull(label, button);
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(dialogView(), label);
     }
 
     @Test
