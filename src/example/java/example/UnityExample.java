@@ -43,6 +43,8 @@ public class UnityExample {
         protected void onCreate(Bundle state) {
             super.onCreate(state);
             UnityPlayer.currentActivity = this;
+            // the shipped settings carry no serial: the example runs the SDK in its TEST serial mode
+            BillingTestBase.settings(this).put("SERIAL", "TEST");
             connector = new TNBUnityConnector();
             connector.TNBInitLib("GameObject");
         }

@@ -53,6 +53,13 @@ public class BillingStartTest extends BillingTestBase {
         unity.TNBInitLib("GameObject");
         assertEquals(1, MData.exitCode);
         assertTrue(showPurchase().get().isFinishing());
+
+        // the shipped settings carry no serial
+        settings(game);
+        unity = new TNBUnityConnector();
+        unity.TNBInitLib("GameObject");
+        assertEquals(2, MData.exitCode);
+        assertTrue(showPurchase().get().isFinishing());
     }
 
     @Test

@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,18 +45,25 @@ public abstract class BillingTestBase {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         game = Robolectric.setupActivity(Activity.class);
         UnityPlayer.currentActivity = game;
-        // the shipped settings, with the update server at the stand-in
-        MData.activity = game;
-        MData.app = null;
-        MData.getApp("GAMETITLE");
-        MData.app.put("UPDATEURL", server.url() + "/index.php?");
-        MData.app.put("LOGURL", server.url() + "/log");
+        // the shipped settings, in the TEST serial mode and with the update server at the stand-in
+        Map<String, String> settings = settings(game);
+        settings.put("SERIAL", "TEST");
+        settings.put("UPDATEURL", server.url() + "/index.php?");
+        settings.put("LOGURL", server.url() + "/log");
         unity = new TNBUnityConnector();
     }
 
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** The shipped settings, read afresh as TNBInitLib reads them; a caller changes them by its own call. */
+    public static Map<String, String> settings(Activity game) {
+        MData.activity = game;
+        MData.app = null;
+        MData.getApp("GAMETITLE");
+        return MData.app;
     }
 
     protected void initLib() throws InterruptedException {

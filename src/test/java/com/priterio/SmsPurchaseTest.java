@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -31,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** SMS purchase and unlock, from the price list through the device's SMS, to the game. */
@@ -159,7 +157,6 @@ public class SmsPurchaseTest extends BillingTestBase {
     public void aSendFailureShowsTheFailureDialog() throws Exception {
         ShadowSmsManager.TextSmsParams sms = buyFirstOption();
         sent(sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
-        for (Dialog d : ShadowDialog.getShownDialogs()) System.out.println("DIALOG " + d.isShowing() + " " + texts(d.getWindow().getDecorView()));
         assertEquals(List.of(LangLoader.getString(10), LangLoader.getString(13)), dialogTexts());
         assertEquals(MoActivity.MODE_NORMAL, MoActivityInf.con.getGameMode());
     }
