@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,7 +18,9 @@ import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,6 +103,25 @@ public class BillingStartTest extends BillingTestBase {
         }
         assertEquals(List.of("100 Gems", "GBP 1.50", "250 Gems", "GBP 3.00", "Treasure chest", "GBP 5.00"), cells);
         assertTrue(texts(content).contains("Shop"));
+
+        // with SFCLOGO, the logo shows first, then the price list
+        MData.app.put("SFCLOGO", "true");
+        unity = new TNBUnityConnector();
+        initLib();
+        View logo = ((ViewGroup) showPurchase().get().findViewById(android.R.id.content)).getChildAt(0);
+        waitFor(() -> drawn(logo).contains(0xFFE65100));
+        waitFor(() -> screen() == MScreen.SCREEN_PRICELIST);
+    }
+
+    /** The colours on the middle row of what the view draws. */
+    private static Set<Integer> drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        Set<Integer> colours = new HashSet<>();
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            colours.add(bitmap.getPixel(x, bitmap.getHeight() / 2));
+        }
+        return colours;
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.priterio.MoActivity;
+import com.priterio.ResManager;
 
 final class LogoView extends ImageView implements Runnable {
 	private Thread loaderThread = null;
@@ -63,6 +64,8 @@ final class LogoView extends ImageView implements Runnable {
 		long t = System.currentTimeMillis();
 		boolean stop = false;
 		if (MScreen.mzLogo == null) {
+			MScreen.mzLogo = ResManager.getInstance().getBitmapByID("tnblogo");
+			postInvalidate();
 		}
 
 		// show the logo for about three seconds
