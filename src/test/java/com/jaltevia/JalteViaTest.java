@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -18,6 +17,9 @@ import android.widget.ImageButton;
 import com.jaltevia.sdk.Flow;
 import com.jaltevia.sdk.SDKActivity;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -25,6 +27,8 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,9 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
 import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -186,18 +188,14 @@ public class JalteViaTest {
 
     @Test
     public void videoStartServesJpegFramesToThePage() throws Exception {
-        final int w = 16, h = 16;
+        final int w = 32, h = 24;
         serveCampaign(false, "index.html", "<html>frames</html>", "clip.mp4", new byte[] {0});
         init();
         assertEquals("available", nextEvent());
 
-        // the device's H.264 decoder: each sample becomes one grey YUV420P frame
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("OMX.google.h264.decoder")
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                        .setMediaFormat(MediaFormat.createVideoFormat("video/avc", w, h))
-                        .setColorFormats(new int[] {MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar}).build())
-                .build());
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(64, w * h * 3 / 2,
+        // the device's H.264 decoder, by the name VideoDecoder asks for: each sample becomes one
+        // grey YUV420P frame
+        ShadowMediaCodec.addDecoder("OMX.google.h264.decoder", new ShadowMediaCodec.CodecConfig(64, w * h * 3 / 2,
                 (in, out) -> {
                     in.position(in.limit());
                     while (out.hasRemaining()) {
@@ -224,6 +222,12 @@ public class JalteViaTest {
             }
         }
         assertNotNull("no JPEG frame reached the page", jpeg);
+        BufferedImage frame = ImageIO.read(new ByteArrayInputStream(jpeg));
+        assertEquals(w, frame.getWidth());
+        Color grey = new Color(frame.getRGB(w / 2, h / 2));
+        for (int c : new int[] {grey.getRed(), grey.getGreen(), grey.getBlue()}) {
+            assertEquals(0x80, c, 3);
+        }
         assertEquals(-1, js(activity, "videoStart", "../../escape.mp4", "[]"));
     }
 }
