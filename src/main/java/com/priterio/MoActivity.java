@@ -66,8 +66,9 @@ public class MoActivity extends Activity {
             NoticeLayout.getInstance().stopTimer();
             NoticeLayout.getInstance().pauseTimer();
         } else if (con.isShowSFCLogo()) {
-            screen.setNextScreen(MScreen.SCREEN_PRICELIST);
+            // show() clears the queue, so the price list is queued after the logo
             screen.show(MScreen.SCREEN_LOGO);
+            screen.setNextScreen(MScreen.SCREEN_PRICELIST);
         } else {
             screen.show(MScreen.SCREEN_PRICELIST);
         }

@@ -108,9 +108,11 @@ public class BillingStartTest extends BillingTestBase {
         MData.app.put("SFCLOGO", "true");
         unity = new TNBUnityConnector();
         initLib();
-        View logo = ((ViewGroup) showPurchase().get().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup window = showPurchase().get().findViewById(android.R.id.content);
+        View logo = window.getChildAt(0);
         waitFor(() -> drawn(logo).contains(0xFFE65100));
-        waitFor(() -> screen() == MScreen.SCREEN_PRICELIST);
+        // the logo's own thread hands on to the price list
+        waitFor(() -> window.getChildAt(0) instanceof BillingLayout);
     }
 
     /** The colours on the middle row of what the view draws. */

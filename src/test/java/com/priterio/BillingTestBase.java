@@ -41,6 +41,8 @@ public abstract class BillingTestBase {
         server = new StandInServer();
         MoActivityInf.mInstance = null;
         MoActivity.mInstance = null;
+        // a fresh process: no option of an earlier test's price list is selected
+        MScreen.current_indexBillingOption = 0;
         UnityPlayer.messages.clear();
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         game = Robolectric.setupActivity(Activity.class);
