@@ -3,11 +3,13 @@ package com.jaltevia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
@@ -15,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.jaltevia.sdk.Flow;
+import com.jaltevia.sdk.LoopingVideoExtractor;
 import com.jaltevia.sdk.SDKActivity;
 
 import java.awt.Color;
@@ -22,6 +25,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -39,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -122,10 +129,11 @@ public class JalteViaTest {
 
     @Test
     public void initFetchesAdAndReportsAvailable() throws Exception {
-        serveCampaign(true, "index.html", "<html>end card</html>");
+        serveCampaign(true, "index.html", "<html>end card</html>", "img/logo.png", new byte[] {7});
         init();
         assertEquals("available", nextEvent());
         assertTrue(JalteVia.isAdAvailable());
+        assertTrue(new File(Flow.INSTANCE.getDataFilePath(), "img/logo.png").isFile());
 
         StandInServer.Request request = server.requestsFor("/v1/serve").get(0);
         assertEquals("POST", request.method);
@@ -167,9 +175,13 @@ public class JalteViaTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.example.game", store.getDataString());
 
+        serveCampaign(false, "index.html", "<html>next</html>");
         controller.pause().stop().destroy();
         assertEquals("view:true", nextEvent());
         assertEquals("end", nextEvent());
+        // the next ad has no video of its own
+        assertEquals("available", nextEvent());
+        assertNull(Flow.INSTANCE.getStaticVideoPath());
     }
 
     @Test
@@ -184,6 +196,33 @@ public class JalteViaTest {
         controller.pause().stop().destroy();
         assertEquals("view:false", nextEvent());
         assertEquals("end", nextEvent());
+    }
+
+    /** An extractor whose sample time the test sets. */
+    @Implements(MediaExtractor.class)
+    public static class ShadowTimedExtractor extends ShadowMediaExtractor {
+        static long timeUs;
+
+        @Implementation
+        protected long getSampleTime() {
+            return timeUs;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowTimedExtractor.class)
+    public void aLoopAfterAPlayTillEndSegmentLeftByForwardIsSkippable() throws Exception {
+        LoopingVideoExtractor extractor = new LoopingVideoExtractor();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource("/clip.mp4"),
+                MediaFormat.createVideoFormat("video/avc", 32, 24), new byte[64]);
+        assertNotNull(extractor.init("/clip.mp4", "[[0, 100, 0], [200, 300, 1]]"));
+
+        ShadowTimedExtractor.timeUs = 50_000; // forward inside the play-till-end segment
+        extractor.readSampleData(ByteBuffer.allocate(64), true);
+        ShadowTimedExtractor.timeUs = 150_000; // forward still set as the segment ends
+        extractor.readSampleData(ByteBuffer.allocate(64), true);
+        ShadowTimedExtractor.timeUs = 250_000; // inside the repeating loop that follows
+        assertTrue(extractor.isInSkippableLoop());
     }
 
     @Test

@@ -34,6 +34,7 @@ public class Flow implements Runnable, ISDKTestInterface {
     public static Flow INSTANCE = new Flow();
     private State mState = State.INIT;
     private Object mWaitSync = new Object();
+    private boolean mAdClosed;
 
     private String mAdserverApiUrl;
     private String debug_force_campaign;
@@ -82,7 +83,7 @@ public class Flow implements Runnable, ISDKTestInterface {
         index_html_override = null;
 
         // init default parameters
-        mAdserverApiUrl = "http://adserver.sdk-vendor.example/v1";
+        mAdserverApiUrl = "https://adserver.sdk-vendor.example/v1";
 
         // apply user parameters
         if (parameters != null) {
@@ -260,6 +261,7 @@ public class Flow implements Runnable, ISDKTestInterface {
 
                     save_cookie();
 
+                    ad_video_local_filename = null;
                     if (c_def.has("video_url")) {
                         String video_url = c_def.getString("video_url");
                         ad_video_local_filename = _request2(video_url, true, null);
@@ -274,6 +276,7 @@ public class Flow implements Runnable, ISDKTestInterface {
                     String pathToExtractedData = _download_bundle(bundle_url);
                     ad_bundle_local_index_html = pathToExtractedData + "/index.html";
 
+                    mAdClosed = false;
                     mState = State.READY_FOR_PLAY_AD;
                     _fire_event_to_client(Notifications.Ready);
 
@@ -281,7 +284,9 @@ public class Flow implements Runnable, ISDKTestInterface {
                     _log("READY_FOR_PLAY_AD");
                     synchronized (mWaitSync) {
                         try {
-                            mWaitSync.wait();
+                            while (!mAdClosed) {
+                                mWaitSync.wait();
+                            }
 
                             // do event/statistics. in case of View event.
                             _fire_event_to_client(Notifications.View);
@@ -336,6 +341,7 @@ public class Flow implements Runnable, ISDKTestInterface {
         _log("call from Activity.onDestroy()");
         synchronized (mWaitSync) {
             mIsViewCompleted = userCancel == false;
+            mAdClosed = true;
 
             mWaitSync.notify();
             _log("thread resumed");
@@ -586,7 +592,7 @@ public class Flow implements Runnable, ISDKTestInterface {
             int respCode = conn.getResponseCode();
             if (respCode != 200) {
                 InputStream errStream = conn.getErrorStream();
-                StringBuilder sb = this._read_string_and_close(errStream);
+                StringBuilder sb = errStream == null ? new StringBuilder() : this._read_string_and_close(errStream);
                 String s1 = sb.toString();
 
                 _log("Http " + respCode + " " + s1);
@@ -727,36 +733,41 @@ public class Flow implements Runnable, ISDKTestInterface {
         int count;
         byte[] buffer = new byte[1024];
         String outputDirCanonical = new File(outputDir).getCanonicalPath() + File.separator;
-        while ((ze = zis.getNextEntry()) != null) {
-            String filename = ze.getName();
-            unzippedFilesCount++;
+        try {
+            while ((ze = zis.getNextEntry()) != null) {
+                String filename = ze.getName();
+                unzippedFilesCount++;
 
-            // skip entries that would be written outside of the output directory
-            if (!new File(outputDir + filename).getCanonicalPath().startsWith(outputDirCanonical)) {
-                _log_warn("skip zip entry " + filename);
+                // skip entries that would be written outside of the output directory
+                if (!new File(outputDir + filename).getCanonicalPath().startsWith(outputDirCanonical)) {
+                    _log_warn("skip zip entry " + filename);
+                    zis.closeEntry();
+                    continue;
+                }
+
+                // Need to create directories if not exists, or
+                // it will generate an Exception...
+                if (ze.isDirectory()) {
+                    File fmd = new File(outputDir + filename);
+                    fmd.mkdirs();
+                    continue;
+                }
+
+                new File(outputDir + filename).getParentFile().mkdirs();
+                FileOutputStream fout = new FileOutputStream(outputDir + filename);
+
+                try {
+                    while ((count = zis.read(buffer)) != -1) {
+                        fout.write(buffer, 0, count);
+                    }
+                } finally {
+                    fout.close();
+                }
                 zis.closeEntry();
-                continue;
             }
-
-            // Need to create directories if not exists, or
-            // it will generate an Exception...
-            if (ze.isDirectory()) {
-                File fmd = new File(outputDir + filename);
-                fmd.mkdirs();
-                continue;
-            }
-
-            FileOutputStream fout = new FileOutputStream(outputDir + filename);
-
-            while ((count = zis.read(buffer)) != -1) {
-                fout.write(buffer, 0, count);
-            }
-
-            fout.close();
-            zis.closeEntry();
+        } finally {
+            zis.close();
         }
-
-        zis.close();
 
         if (unzippedFilesCount < 1) {
             throw new Exception("Zip error: no files extracted");

@@ -134,7 +134,10 @@ public class LoopingVideoExtractor
                 if (pd.playTillEnd)
                 {
                     if (curMS > endMS)
+                    {
                         ++mPlaybackIndex;
+                        mPlayTillEndActive = false;
+                    }
                     else
                         mPlayTillEndActive = true;
                 }

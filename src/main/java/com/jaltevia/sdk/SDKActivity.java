@@ -281,7 +281,10 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         }
         
         if ( mWebView != null )
+        {
         	mWebView.loadUrl("about:blank");
+        	mWebView.destroy();
+        }
         
         if ( jumpedToStore || staticVideoCompleted )
             Flow.INSTANCE.stopAdvertisementShow(false, lastJavaScriptError);
@@ -453,8 +456,9 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         {
         	AppLog.v(TAG, "videoForward");
         	
-        	if ( mVideoDecoder != null )
-        		mVideoDecoder.goForward();
+        	VideoDecoder decoder = mVideoDecoder;
+        	if ( decoder != null )
+        		decoder.goForward();
         }
         
         @JavascriptInterface
@@ -462,8 +466,9 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         {
         	long between = 0;
         	
-        	if ( mVideoDecoder != null )
-	        	between = mVideoDecoder.getFrameTime();
+        	VideoDecoder decoder = mVideoDecoder;
+        	if ( decoder != null )
+	        	between = decoder.getFrameTime();
 	        	
 	        String info = String.format(Locale.US, "{ \"url\" : \"%s\", \"timestamp\" : %d}", mVideoImgUrl + mRandom.nextInt(), between);
 
@@ -542,6 +547,8 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         	}
         	catch (Exception e)
         	{
+        		AppLog.e(TAG, "no app opens " + url + ": " + e.getMessage());
+        		return true;
         	}
         	
     		view.loadUrl(url);
@@ -554,11 +561,12 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         {
         	WebResourceResponse response;
         	
-        	if (url.startsWith(mVideoImgUrl) && mVideoDecoder != null ) 
+        	VideoDecoder decoder = mVideoDecoder;
+        	if (url.startsWith(mVideoImgUrl) && decoder != null ) 
 	    	{
         		mFpsPictures.check();
         			        	
-	    		VideoDecoder.DecodedFrame item = mVideoDecoder.getFrameData();
+	    		VideoDecoder.DecodedFrame item = decoder.getFrameData();
 
 	        	if ( item == null || item.data == null )
 	        	{

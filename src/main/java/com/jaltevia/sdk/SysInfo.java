@@ -126,7 +126,7 @@ class SysInfo {
 				// Overwrites the numeric type just assigned; the final value is the type name,
 				// e.g. "MOBILE_LTE" or "WIFI" when there is no subtype.
 				connectionType = tn;
-				if (stn != null) connectionType = connectionType + "_" + stn;
+				if (stn != null && stn.length() > 0) connectionType = connectionType + "_" + stn;
 			}
 
 		}

@@ -85,12 +85,17 @@ public class VideoDecoder implements Runnable {
     
     /**
      * Clearing mThread before interrupting ends the run loop, which checks identity each pass; the
-     * interrupt also unblocks a waiting put.
+     * interrupt also unblocks a waiting put. The join runs outside the monitor, which the decoder
+     * thread takes in getAndClearGoForward.
      */
-    public synchronized void stop()
+    public void stop()
     {
-        Thread t = mThread;
-        mThread = null;
+        Thread t;
+        synchronized (this)
+        {
+            t = mThread;
+            mThread = null;
+        }
         if (t != null)
         {
             t.interrupt();
@@ -246,8 +251,8 @@ public class VideoDecoder implements Runnable {
         }
         else
         {
-        	// Non-direct buffers are copied whole by capacity, not by the limit set above.
-        	final byte[] data = new byte[byteBuffer.capacity()];
+        	// Non-direct buffers are copied from the position to the limit set above.
+        	final byte[] data = new byte[byteBuffer.remaining()];
         	byteBuffer.get(data);
 
         	outBytes = NativeIf.YUV420PConvertToJPEG(w, h, data);
