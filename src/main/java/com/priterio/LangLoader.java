@@ -247,8 +247,7 @@ public final class LangLoader implements Runnable {
     private boolean loadLocaleData(final String lang, final String region, final String domain) {
         boolean result = true;
 
-        try {
-            final JarFile file = new JarFile(this.activity.getPackageCodePath());
+        try (final JarFile file = new JarFile(this.activity.getPackageCodePath())) {
             final String recordName = region + "_" + lang + "_" + domain;
 
             if (!(MData.checkRMSFile(recordName) && openRecordStream(recordName))) {
@@ -332,9 +331,8 @@ public final class LangLoader implements Runnable {
     private boolean loadLocaleRecord(final String lang, final String region, final String domain) {
         boolean result = true;
 
-        try {
+        try (final JarFile file = new JarFile(this.activity.getPackageCodePath())) {
 
-            final JarFile file = new JarFile(this.activity.getPackageCodePath());
             final String recordName = region + "_" + lang + "_" + domain;
 
             if (!(MData.checkRMSFile(recordName) && openRecordStream(recordName))) {

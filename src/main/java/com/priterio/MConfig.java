@@ -889,7 +889,7 @@ public class MConfig extends MData {
                 if (blockInfo != null) {
                     for (int i = 0; i < blockInfo.length; i++) {
                         String[] temp2 = parseData(blockInfo[i], ",");
-                        if (temp2 != null && sysMCC.equals(temp2[1])) {
+                        if (temp2 != null && sysMCC.equals(temp2[0])) {
                             if (temp2.length <= 1) {
                                 mccCountry = "INTL";
                             } else {

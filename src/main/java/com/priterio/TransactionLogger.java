@@ -483,9 +483,8 @@ public final class TransactionLogger implements Runnable
     	con.setDoOutput(true);
         con.setDoInput(true);
         con.setRequestMethod("POST");
-        // The log is built with single-quoted keys, so every single quote, including any inside
-        // values, is turned into a double quote before sending.
-        temLogJson = logJson.toString().replaceAll("'", "\"");   //properties use   '
+        // toString writes standard double-quoted JSON, whatever quotes the skeleton was parsed from.
+        temLogJson = logJson.toString();
         con.setRequestProperty("Content-Type","application/json");
 
         temArr = temLogJson.getBytes("UTF8");
@@ -499,15 +498,15 @@ public final class TransactionLogger implements Runnable
             String result = "";           
             readstream = new InputStreamReader(con.getInputStream()); 
             result = readStream(readstream);                
-            // A 200 response alone is not enough; the file is deleted only when the body contains
-            // "SUCC", so failed uploads stay queued on disk. The in-memory logJson keeps its rows
-            // either way.
+            // A 200 response alone is not enough; the file and the in-memory rows are cleared only
+            // when the body contains "SUCC", so failed uploads stay queued.
             final int findSubstring = result.indexOf("SUCC");
             if (findSubstring >= 0) 
             {
                 try 
                 {                       
                     new File(logDir +"/"+ fileName).delete();
+                    logJson.getJSONObject("transaction_logs_http").put("transaction_logs_row", new JSONArray());
     	        }
     	        catch (Exception e) 
                 {
@@ -517,8 +516,8 @@ public final class TransactionLogger implements Runnable
             result = null;
         }
         if(stru!=null)  stru.close();
-        if(con!=null) con.disconnect();
     }
-	catch(Exception e){	}
+	catch(Exception e){	e.printStackTrace(); }
+	finally { if(con!=null) con.disconnect(); }
 	}
 }

@@ -125,6 +125,12 @@ public abstract class BillingTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The size of the shown text, in dp. */
+    static float textDp(View root, String text) {
+        TextView view = (TextView) findText(root, text);
+        return view.getTextSize() / view.getResources().getDisplayMetrics().density;
+    }
+
     static View findText(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return view;

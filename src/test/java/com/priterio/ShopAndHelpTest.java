@@ -14,6 +14,7 @@ import com.priterio.dialog.BillingLayout;
 import com.priterio.dialog.BillingListView;
 import com.priterio.dialog.PurchaseHelpView;
 import com.priterio.dialog.PurchaseMenu;
+import com.priterio.dialog.PurchaseStyle;
 import com.priterio.dialog.StateButton;
 import com.priterio.ui.NoticeLayout;
 import com.unity3d.player.UnityPlayer;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The item-billing price list, the multi-currency shop, help, and the Back key. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +53,7 @@ public class ShopAndHelpTest extends BillingTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aCellOfTheGridStartsThatOptionsPurchaseAndHelpReturnsToTheGrid() throws Exception {
         initLib();
         MoActivity activity = showPurchase().get();
@@ -59,6 +62,8 @@ public class ShopAndHelpTest extends BillingTestBase {
         assertTrue(content(activity) instanceof PurchaseMenu);
         List<String> form = texts(content(activity));
         assertTrue(form.toString(), form.contains("GBP 3.00") && form.contains("250 Gems"));
+        // at density 2 the texts are as many dp as their style gives, not twice that
+        assertEquals(PurchaseStyle.tinyTextSize, textDp(content(activity), LangLoader.getString(25)), 0);
 
         // the buy form's back button: the price list again; its help button: help, whose back returns
         buttons(content(activity)).get(0).performClick();
@@ -67,6 +72,7 @@ public class ShopAndHelpTest extends BillingTestBase {
         assertTrue(content(activity) instanceof PurchaseHelpView);
         String help = String.join(" ", texts(content(activity)));
         assertTrue(help, help.startsWith("Help Purchases are charged") && help.contains("Your user ID: "));
+        assertEquals(PurchaseStyle.bodyTextSize, textDp(content(activity), "Help"), 0);
         buttons(content(activity)).get(0).performClick();
         assertTrue(content(activity) instanceof BillingLayout);
     }

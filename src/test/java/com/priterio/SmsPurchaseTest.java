@@ -3,10 +3,12 @@ package com.priterio;
 import static com.priterio.BillingStartTest.find;
 import static com.priterio.BillingStartTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -17,6 +19,8 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.priterio.dialog.DialogManager;
+import com.priterio.dialog.PurchaseStyle;
 import com.priterio.ui.MScreen;
 import com.unity3d.player.UnityPlayer;
 
@@ -30,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** SMS purchase and unlock, from the price list through the device's SMS, to the game. */
@@ -154,10 +160,17 @@ public class SmsPurchaseTest extends BillingTestBase {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void aSendFailureShowsTheFailureDialog() throws Exception {
         ShadowSmsManager.TextSmsParams sms = buyFirstOption();
+        // at density 2 the progress dialog's title is as many dp as its style gives, not twice that
+        assertEquals(PurchaseStyle.titleTextSize, textDp(dialogView(), LangLoader.getString(9)), 0);
+        DialogManager.showDialog(258);
+        Dialog spinner = ShadowDialog.getLatestDialog();
         sent(sms, SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertFalse(spinner.isShowing());
         assertEquals(List.of(LangLoader.getString(10), LangLoader.getString(13)), dialogTexts());
+        assertEquals(PurchaseStyle.subtitleTextSize, textDp(dialogView(), LangLoader.getString(13)), 0);
         assertEquals(MoActivity.MODE_NORMAL, MoActivityInf.con.getGameMode());
     }
 

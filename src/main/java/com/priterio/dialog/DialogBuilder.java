@@ -8,6 +8,7 @@ import android.text.Html;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -106,9 +107,7 @@ public final class DialogBuilder {
                 toPixels(PurchaseStyle.textBottomPadding * 5 / 2));
         inputField = new EditText(context);
         inputField.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        // toPixels returns pixels, but setTextSize takes sp units, so the density is applied
-        // twice. At density 2, a size of 14 becomes 28px, which is then read as 28sp.
-        inputField.setTextSize(toPixels(PurchaseStyle.smallTextSize));
+        inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.smallTextSize));
         inputField.setBackgroundColor(Color.TRANSPARENT);
         inputField.setSingleLine();
         inputField.setTextScaleX((float)1);
@@ -141,7 +140,7 @@ public final class DialogBuilder {
         negativeButton = new StateButton(context, StateButton.defaultState);
         negativeButton.setGravity(Gravity.CENTER);
         negativeButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        negativeButton.setTextSize(toPixels(PurchaseStyle.tinyTextSize));
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.tinyTextSize));
         negativeButton.setMinimumHeight(toPixels(35));
         // A width of 0 combined with weight 0.5 splits the button row evenly between the two
         // buttons. show sets the positive weight to 1 when there is no negative button.
@@ -152,7 +151,7 @@ public final class DialogBuilder {
         positiveButton = new StateButton(context, StateButton.defaultState);
         positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        positiveButton.setTextSize(toPixels(PurchaseStyle.tinyTextSize));
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.tinyTextSize));
         positiveButton.setMinimumHeight(toPixels(35));
         positiveButtonParams = new LinearLayout.LayoutParams(0, toPixels(PurchaseStyle.buttonHeight));
         positiveButtonParams.gravity = Gravity.CENTER_VERTICAL;
@@ -167,14 +166,14 @@ public final class DialogBuilder {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSelected(true);
         titleView.setSingleLine(true);
-        titleView.setTextSize(toPixels(PurchaseStyle.titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.titleTextSize));
         messageView = new TextView(context, null, android.R.attr.textAppearanceMedium);
         messageView.setTextColor(PurchaseStyle.subtextColor);
         messageView.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(params);
-        messageView.setTextSize(toPixels(PurchaseStyle.subtitleTextSize));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.subtitleTextSize));
         messageView.setPadding(toPixels(PurchaseStyle.textLeftPadding), toPixels(PurchaseStyle.textTopPadding),
                 toPixels(PurchaseStyle.textRightPadding), toPixels(PurchaseStyle.textBottomPadding));
         messageScroll = new ScrollView(context);
@@ -244,7 +243,7 @@ public final class DialogBuilder {
                 toPixels(PurchaseStyle.textBottomPadding * 5 / 2));
         inputField = new EditText(context);
         inputField.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        inputField.setTextSize(toPixels(PurchaseStyle.smallTextSize));
+        inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.smallTextSize));
         inputField.setBackgroundColor(Color.TRANSPARENT);
         inputField.setSingleLine();
         inputField.setTextScaleX((float)1);
@@ -273,7 +272,7 @@ public final class DialogBuilder {
         negativeButton = new StateButton(context, StateButton.defaultState);
         negativeButton.setGravity(Gravity.CENTER);
         negativeButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        negativeButton.setTextSize(toPixels(PurchaseStyle.tinyTextSize));
+        negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.tinyTextSize));
         negativeButton.setMinimumHeight(toPixels(35));
         negativeButtonParams = new LinearLayout.LayoutParams(0, toPixels(PurchaseStyle.buttonHeight));
         negativeButtonParams.gravity = Gravity.CENTER_VERTICAL;
@@ -282,7 +281,7 @@ public final class DialogBuilder {
         positiveButton = new StateButton(context, StateButton.defaultState);
         positiveButton.setGravity(Gravity.CENTER);
         positiveButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
-        positiveButton.setTextSize(toPixels(PurchaseStyle.tinyTextSize));
+        positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.tinyTextSize));
         positiveButton.setMinimumHeight(toPixels(35));
         positiveButtonParams = new LinearLayout.LayoutParams(0, toPixels(PurchaseStyle.buttonHeight));
         positiveButtonParams.gravity = Gravity.CENTER_VERTICAL;
@@ -297,14 +296,14 @@ public final class DialogBuilder {
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSelected(true);
         titleView.setSingleLine(true);
-        titleView.setTextSize(toPixels(PurchaseStyle.titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.titleTextSize));
         messageView = new TextView(context, null, android.R.attr.textAppearanceMedium);
         messageView.setTextColor(PurchaseStyle.subtextColor);
         messageView.setGravity(Gravity.LEFT);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         messageView.setLayoutParams(params);
-        messageView.setTextSize(toPixels(PurchaseStyle.subtitleTextSize));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.subtitleTextSize));
         messageView.setPadding(toPixels(PurchaseStyle.textLeftPadding), toPixels(PurchaseStyle.textTopPadding),
                 toPixels(PurchaseStyle.textRightPadding), toPixels(PurchaseStyle.textBottomPadding));
         messageScroll = new ScrollView(context);

@@ -36,9 +36,13 @@ public final class DialogManager {
     public static float textScale;
 
     /**
-     * Dismisses the tracked progress dialog, if any.
+     * Dismisses the tracked progress dialog and the loading spinner, if any.
      */
     public static void dismissDialog() {
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
+        }
         // Does nothing when no dialog is tracked, so calling it twice in a row is harmless.
         if (currentDialog != null) {
             // Timestamps are reset to -1 before dismissing so any code reading them sees the
@@ -379,7 +383,7 @@ public final class DialogManager {
             }
             case 258: {
                 MoActivity activity = MoActivity.mInstance;
-                // The spinner cannot be cancelled, and no method in this class dismisses it.
+                // The spinner cannot be cancelled; dismissDialog closes it.
                 loadingDialog = new ProgressDialog(activity);
                 loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
@@ -148,9 +149,7 @@ public final class ProgressMessageDialog extends Dialog
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setSelected(true);
         titleView.setSingleLine(true);    
-        // The text size is set in scaled pixels from a value already converted to pixels, so it
-        // grows with density twice.
-        titleView.setTextSize(dpToPx(PurchaseStyle.titleTextSize));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.titleTextSize));
         titleView.setTextColor(PurchaseStyle.subtextColor);
         
         messageView = new TextView(this.context,null,android.R.attr.textAppearanceMedium);
@@ -159,7 +158,7 @@ public final class ProgressMessageDialog extends Dialog
         messageView.setLayoutParams(new RelativeLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, 
                 LayoutParams.MATCH_PARENT));
-        messageView.setTextSize(dpToPx(PurchaseStyle.subtitleTextSize));
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.subtitleTextSize));
         messageView.setPadding(
                 dpToPx(PurchaseStyle.startPadding), 
                 dpToPx(PurchaseStyle.textTopPadding), 

@@ -4,6 +4,7 @@ import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -139,8 +140,7 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 		// clips it otherwise.
 		titleText.setSelected(true);
 		titleText.setSingleLine(true);
-		// The sp size passed in is already scaled by density, so text grows with density twice.
-		titleText.setTextSize(dpToPx(PurchaseStyle.bodyTextSize));
+		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.bodyTextSize));
 
 		bodyText = new TextView(context, null,
 				android.R.attr.textAppearanceMedium);
@@ -149,7 +149,7 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 		bodyText.setLayoutParams(new LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT));
-		bodyText.setTextSize(dpToPx(PurchaseStyle.smallTextSize));
+		bodyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.smallTextSize));
 
 		bodyScroll = new ScrollView(activity);
 		bodyScroll.setLayoutParams(new LayoutParams(

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -169,7 +170,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         buyButton.setGravity(Gravity.CENTER);
         buyButton.setTypeface(Typeface.DEFAULT, 0);
         buyButton.setText(MScreen.getMScreen().lang.getString(25));
-        buyButton.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
+        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
         buyButton.setMinimumHeight(PurchaseMenu.this.dpToPx(35));
 
         // Width 0 with a weight splits buttonRow by its weightSum. In portrait the sum is 15, so
@@ -187,7 +188,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         smsButton.setGravity(Gravity.CENTER);
         smsButton.setTypeface(Typeface.DEFAULT, 0);
         smsButton.setText(MScreen.getMScreen().lang.getString(31));
-        smsButton.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
+        smsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
         smsButton.setMinimumHeight(PurchaseMenu.this.dpToPx(35));
 
         // Same weight as buy, so both buttons are always equal in width when shown.
@@ -273,7 +274,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Marked selected so the single-line title can scroll or ellipsize like a focused view.
         titleText.setSelected(true);
         titleText.setSingleLine(true);
-        titleText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.bodyTextSize));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.bodyTextSize));
 
         this.descriptionText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         this.descriptionText.setTextColor(PurchaseStyle.subtextColor);
@@ -283,7 +284,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        this.descriptionText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize));
+        this.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize));
 
         labelText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         labelText.setTextColor(PurchaseStyle.subtextColor);
@@ -294,7 +295,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        labelText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
         gameTitleText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         gameTitleText.setTextColor(PurchaseStyle.darkColor);
@@ -305,7 +306,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        gameTitleText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        gameTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
         priceLabel = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         priceLabel.setTextColor(PurchaseStyle.subtextColor);
@@ -316,7 +317,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        priceLabel.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
         priceText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         priceText.setTextColor(PurchaseStyle.darkColor);
@@ -326,7 +327,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
-        priceText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
         pointsLabel = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         pointsLabel.setTextColor(PurchaseStyle.subtextColor);
@@ -337,7 +338,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        pointsLabel.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
         pointsText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
         pointsText.setTextColor(PurchaseStyle.darkColor);
@@ -348,7 +349,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        pointsText.setTextSize(PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
         infoLayout = new LinearLayout(paramContext);
         infoLayout.setOrientation(1);

@@ -77,6 +77,7 @@ public final class StateButton extends Button {
 			}
 			invalidate();
 		} else if ((event.getAction() == MotionEvent.ACTION_UP)
+				|| (event.getAction() == MotionEvent.ACTION_CANCEL)
 				|| (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 				|| (x < 0.0F)
 				|| (y < 0.0F)

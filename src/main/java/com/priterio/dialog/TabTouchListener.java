@@ -30,6 +30,7 @@ final class TabTouchListener implements View.OnTouchListener {
 			}
 			owner.invalidate();
 		} else if ((event.getAction() == MotionEvent.ACTION_UP)
+				|| (event.getAction() == MotionEvent.ACTION_CANCEL)
 				|| (event.getAction() == MotionEvent.ACTION_OUTSIDE)
 				|| (x < 0.0F) || (y < 0.0F)
 				|| (x >= owner.getMeasuredWidth())
