@@ -84,6 +84,7 @@ public class DownloaderExample {
 
         MoDownloaderActivity downloader = Robolectric.buildActivity(MoDownloaderActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        AdSdkExample.waitFor(() -> !ShadowDialog.getShownDialogs().isEmpty());
         System.out.println("downloader asked: " + server.requestsFor("/split/index.php").get(0).query);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             System.out.println("it shows:");

@@ -73,9 +73,13 @@ final class DownloadTask extends AsyncTask {
 				int count;
 				while (true) {
 					count = input.read(buffer, 0, buffer.length);
-					// the end-of-stream result is counted and reported as well
-					total += count;
-					publishProgress(new Integer[] { (int) (total * 100 / totalLength) });
+					// the end-of-stream result adds nothing; progress is reported when the length is known
+					if (count > 0) {
+						total += count;
+					}
+					if (totalLength > 0) {
+						publishProgress(new Integer[] { (int) (total * 100 / totalLength) });
+					}
 					if (count == -1) {
 						break;
 					}

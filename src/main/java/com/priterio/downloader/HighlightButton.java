@@ -33,7 +33,7 @@ public final class HighlightButton extends Button {
 			setBackgroundColor(-2697514);
 			setTextColor(-13421773);
 			invalidate();
-		} else if (motionevent.getAction() == 1
+		} else if (motionevent.getAction() == 1 || motionevent.getAction() == 3
 				|| motionevent.getAction() == 4 || x < 0.0F || y < 0.0F
 				|| x >= getMeasuredWidth()
 				|| y >= getMeasuredHeight()) {

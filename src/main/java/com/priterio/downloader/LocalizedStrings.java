@@ -257,10 +257,12 @@ public final class LocalizedStrings {
 		int languageCount = 0;
 		int languageIndex = 0;
 		int stringCount = 0;
+		JarFile jarfile = null;
+		boolean loaded = false;
 		try {
 			// Reads the .dat file straight out of the APK as a jar entry rather than through the
 			// Resources API.
-			JarFile jarfile = new JarFile(context.getPackageCodePath());
+			jarfile = new JarFile(context.getPackageCodePath());
 			resourceStream = jarfile.getInputStream(jarfile
 					.getJarEntry("res/raw/" + languageFileName));
 			dataStream = new DataInputStream(resourceStream);
@@ -287,6 +289,7 @@ public final class LocalizedStrings {
 					.append(localeLanguage).append(" - localeCountry=").append(localeCountry).append(
 							" - langNumber=").append(languageCount).append(
 							" - indexLang=").append(languageIndex).toString());
+			loaded = true;
 		} catch (Exception exception) {
 			BillingOption.debugPrint((new StringBuilder(
 					"Sam - MbizLanguage - loadLanguage - ERROR1:"))
@@ -312,19 +315,20 @@ public final class LocalizedStrings {
 			BillingOption.debugPrint((new StringBuilder(
 					"Sam - MbizLanguage - loadLanguage - ERROR2:"))
 					.append(exception1).toString());
-			// Returns without closing the streams, which stay in the static fields.
-			return false;
+			loaded = false;
 		}
 		try {
 			if (dataStream != null)
 				dataStream.close();
 			if (resourceStream != null)
 				resourceStream.close();
+			if (jarfile != null)
+				jarfile.close();
 		} catch (Exception ignore) {
 		}
 		dataStream = null;
 		resourceStream = null;
 		System.gc();
-		return true;
+		return loaded;
 	}
 }

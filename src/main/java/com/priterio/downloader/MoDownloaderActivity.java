@@ -154,7 +154,7 @@ public class MoDownloaderActivity extends Activity {
 			break;
 		case DOWNLOAD3G:
 			debugPrint("Robin - MoDownloaderActivity - showAlertDialog - DOWNLOAD3G");
-			if(unsupportedDialog == null) {
+			if(alertDownloadWith3G == null) {
 				alertDownloadWith3G = new MessageDialog(this);
 				alertDownloadWith3G.setCancelable(true);
 				alertDownloadWith3G.setTitleText(LocalizedStrings.getNoticeTitle());
@@ -166,6 +166,7 @@ public class MoDownloaderActivity extends Activity {
 				
 			}
 			alertDownloadWith3G.show();
+			break;
 		default:
 			noInternetDialog = null;
 			break;
@@ -230,6 +231,8 @@ public class MoDownloaderActivity extends Activity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return result.toString();
 	}
@@ -239,48 +242,53 @@ public class MoDownloaderActivity extends Activity {
 		if (isWifiConnected(this) || is3GConnected(this)) {
 
 			
-			String result = fetchJsonText(url_Download);
+			// the request runs on its own thread; the answer is handled on the UI thread
+			new Thread(() -> {
+				String result = fetchJsonText(url_Download);
+				runOnUiThread(() -> {
             
-			debugPrint("Robin - MoDownloaderActivity - checkToDownload - json=" + result);
-			// parse json data
+					debugPrint("Robin - MoDownloaderActivity - checkToDownload - json=" + result);
+					// parse json data
 
-			try {
-				JSONObject jsonData = new JSONObject(result);
-				if (jsonData.getString("status").trim().equalsIgnoreCase("SUCC")) {
+					try {
+						JSONObject jsonData = new JSONObject(result);
+						if (jsonData.getString("status").trim().equalsIgnoreCase("SUCC")) {
 
-				    try{
-				    	SIZE_OF_FILE = Long.parseLong(jsonData.getString("size").trim());
-					} catch (NumberFormatException e) {
-						SIZE_OF_FILE = 0;
-					}
+						    try{
+						    	SIZE_OF_FILE = Long.parseLong(jsonData.getString("size").trim());
+							} catch (NumberFormatException e) {
+								SIZE_OF_FILE = 0;
+							}
  
-					double totalSize = (double) Math.ceil( SIZE_OF_FILE / 1048576d);
+							double totalSize = (double) Math.ceil( SIZE_OF_FILE / 1048576d);
 					
-					debugPrint("Robin - MoDownloaderActivity - checkToDownload - totalSize=" + totalSize);
+							debugPrint("Robin - MoDownloaderActivity - checkToDownload - totalSize=" + totalSize);
 
-					resourceUrl = jsonData.getString("data").trim();
+							resourceUrl = jsonData.getString("data").trim();
 
-					if (is3GConnected(this)) {	
-						if ( totalSize > max3GSize ){
-							showAlertDialog(ErrorType.DOWNLOAD3G);
+							if (is3GConnected(this)) {	
+								if ( totalSize > max3GSize ){
+									showAlertDialog(ErrorType.DOWNLOAD3G);
+								} else {
+									startDownloadTask();
+								}
+
+							} else {
+								startDownloadTask();
+							}
+
 						} else {
-							startDownloadTask();
+							if (jsonData.getString("status").trim().equalsIgnoreCase("FAIL")) {
+								showAlertDialog(ErrorType.UNSUPPORTED);
+							}
 						}
-
-					} else {
-						startDownloadTask();
-					}
-
-				} else {
-					if (jsonData.getString("status").trim().equalsIgnoreCase("FAIL")) {
-						showAlertDialog(ErrorType.UNSUPPORTED);
-					}
-				}
-			} catch (JSONException e) {
-				debugPrint("Robin - MoDownloaderActivity - checkToDownload - ERRORS:" + e);	
-				showMessageDialog(LocalizedStrings.getErrorLabel(), "URL not found");
+					} catch (JSONException e) {
+						debugPrint("Robin - MoDownloaderActivity - checkToDownload - ERRORS:" + e);	
+						showMessageDialog(LocalizedStrings.getErrorLabel(), "URL not found");
 				
-			}
+					}
+				});
+			}).start();
 		} else {
 			showAlertDialog(ErrorType.NOINTERNET);
 		}
@@ -470,6 +478,7 @@ public class MoDownloaderActivity extends Activity {
 				height = display.getHeight(); // deprecated
 			}
 
+			url_Download = UpdateSettings.updateUrl;
 			try {
 				String _value = getValueFromTnBConfig("DOWNLOADURL");
 				if (_value != null && _value.trim().length() > 0) {

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
@@ -73,11 +75,17 @@ public class DownloaderTest {
         return shadowOf(downloader).getNextStartedActivity();
     }
 
-    private static List<String> dialogTexts() {
+    /** The texts of the dialog on top, once one shows: the server is asked on another thread. */
+    private static List<String> dialogTexts() throws InterruptedException {
+        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
         return texts(dialogView());
     }
 
-    private static void clickDialogButton(String label) {
+    private static void clickDialogButton(String label) throws InterruptedException {
+        dialogTexts();
         click(dialogView(), label);
     }
 
@@ -85,9 +93,9 @@ public class DownloaderTest {
     public void onWifiItDownloadsUnzipsAndStartsTheGameAndTheNextStartGoesStraightThere() throws Exception {
         serve("SUCC", zip.length);
         MoDownloaderActivity downloader = start();
+        Intent game = waitForGame(downloader);
         assertTrue(server.requestsFor("/split/index.php").get(0).query
                 .startsWith("hmi=00&pkn=com.priterio.tnbunityconnector&hsr=480x800&hsi=A_G1&hsw="));
-        Intent game = waitForGame(downloader);
         assertEquals(DownloaderExample.GameActivity.class.getName(), game.getComponent().getClassName());
         assertTrue(downloader.isFinishing());
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -106,10 +114,13 @@ public class DownloaderTest {
     @Test
     public void anUnsupportedDeviceIsTold() throws Exception {
         serve("FAIL", 0);
-        start();
+        MoDownloaderActivity downloader = start();
         assertEquals(List.of(LocalizedStrings.getUnsupportedTitle(), LocalizedStrings.getUnsupportedMessage(),
                 LocalizedStrings.getExitLabel()), dialogTexts());
         assertTrue(server.requestsFor("/data.zip").isEmpty());
+        // a later mobile-data alert has its own dialog
+        MoDownloaderActivity.showErrorAlert(downloader, ErrorType.DOWNLOAD3G);
+        assertEquals(LocalizedStrings.getDownload3GMessage(), dialogTexts().get(1));
     }
 
     @Test
@@ -150,7 +161,7 @@ public class DownloaderTest {
 
         server.serve("/data.zip", zip);
         clickDialogButton(LocalizedStrings.getRetryLabel());
-        assertEquals(2, server.requestsFor("/split/index.php").size());
         assertNotNull(waitForGame(downloader));
+        assertEquals(2, server.requestsFor("/split/index.php").size());
     }
 }
