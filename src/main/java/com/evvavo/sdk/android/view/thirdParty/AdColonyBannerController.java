@@ -155,9 +155,11 @@ public class AdColonyBannerController extends ExternalVideoBannerController
 
 	@Override
 	public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
+		// A video watched to the end is finished, then closed.
 		if (ad.shown()) {
 			if (adListener != null) {
 				adListener.onVideoFinished();
+				adListener.onClose();
 			}
 		}
 		// A failed attempt is reported as a failed load, not a close.

@@ -139,7 +139,7 @@ public class BannerControllersTest {
         assertEquals("[received]", heard.toString());
 
         controller.showBanner();
-        assertEquals("[received, shown, started, finished]", heard.toString());
+        assertEquals("[received, shown, started, finished, closed]", heard.toString());
     }
 
     @Test
