@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -67,25 +68,31 @@ public class DownloaderTest {
         server.serve("/data.zip", zip);
     }
 
-    private static Intent waitForGame(Activity downloader) throws InterruptedException {
-        for (int i = 0; i < 400 && shadowOf(downloader).peekNextStartedActivity() == null; i++) {
+    /** Lets the UI thread run until done holds, for up to 10 s: the server is asked on another thread. */
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
+    }
+
+    private static Intent waitForGame(Activity downloader) throws InterruptedException {
+        idleUntil(() -> shadowOf(downloader).peekNextStartedActivity() != null);
         return shadowOf(downloader).getNextStartedActivity();
     }
 
-    /** The texts of the dialog on top, once one shows: the server is asked on another thread. */
+    private static boolean dialogShows() {
+        return ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing);
+    }
+
+    /** The texts of the dialog on top, once one shows. */
     private static List<String> dialogTexts() throws InterruptedException {
-        for (int i = 0; i < 400 && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
+        idleUntil(DownloaderTest::dialogShows);
         return texts(dialogView());
     }
 
     private static void clickDialogButton(String label) throws InterruptedException {
-        dialogTexts();
+        idleUntil(DownloaderTest::dialogShows);
         click(dialogView(), label);
     }
 
@@ -152,10 +159,7 @@ public class DownloaderTest {
         serve("SUCC", zip.length);
         server.serve("/data.zip", 500, "down".getBytes());
         MoDownloaderActivity downloader = start();
-        for (int i = 0; i < 400 && !dialogTexts().contains(LocalizedStrings.getUpdateFailedMessage()); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-            Thread.sleep(25);
-        }
+        idleUntil(() -> dialogShows() && texts(dialogView()).contains(LocalizedStrings.getUpdateFailedMessage()));
         assertEquals(LocalizedStrings.getUpdateFailedTitle(), dialogTexts().get(0));
         assertFalse(downloader.isFinishing());
 
