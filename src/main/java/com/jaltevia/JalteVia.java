@@ -36,13 +36,11 @@ public class JalteVia {
     }
 
     public static boolean playAd(Activity parent, Object options) {
-        boolean res = Flow.INSTANCE.playAd(parent);
-        return res;
+        return Flow.INSTANCE.playAd(parent);
     }
 
     public static boolean playAd(Activity parent) {
-        boolean res = Flow.INSTANCE.playAd(parent);
-        return res;
+        return Flow.INSTANCE.playAd(parent);
     }
 
     public static void pause() {

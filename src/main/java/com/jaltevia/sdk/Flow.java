@@ -103,7 +103,7 @@ public class Flow implements Runnable, ISDKTestInterface {
             }
 
              if (parameters.containsKey("deferredFetch")) {
-                deferredFetch = new Integer(parameters.get("deferredFetch"));
+                deferredFetch = Integer.parseInt(parameters.get("deferredFetch"));
             }
 
             if (parameters.containsKey("index_html_override")) {
@@ -140,12 +140,12 @@ public class Flow implements Runnable, ISDKTestInterface {
         _log("thread function start");
         try {
             while (mState != State.SHUTDOWN) {
-                boolean isBoom = true;
+                boolean failed = true;
                 boolean wantsLongSleep = false;
 
                 try {
                     _run();
-                    isBoom = false;
+                    failed = false;
                 } catch (InterruptedException e) {
                     throw e;
                 } catch (AdServer400Exception http400) {
@@ -171,7 +171,7 @@ public class Flow implements Runnable, ISDKTestInterface {
                 }
 
 
-                if (isBoom == true) {
+                if (failed) {
 
                     _fire_event_to_client(Notifications.Unavailable);
 
@@ -232,7 +232,7 @@ public class Flow implements Runnable, ISDKTestInterface {
                 break;
 
             case LOAD_AD:
-                // Ad laoding step
+                // Ad loading step
                 // http post with message
                 {
                     // do request to the serverAPI
@@ -296,7 +296,7 @@ public class Flow implements Runnable, ISDKTestInterface {
 
                             _sleep(1000);
 
-                            if (debug_do_not_loop == true) {
+                            if (debug_do_not_loop) {
                                 throw new InterruptedException();
                             }
 
@@ -340,7 +340,7 @@ public class Flow implements Runnable, ISDKTestInterface {
     public void stopAdvertisementShow(boolean userCancel, String lastJavaScriptError) {
         _log("call from Activity.onDestroy()");
         synchronized (mWaitSync) {
-            mIsViewCompleted = userCancel == false;
+            mIsViewCompleted = !userCancel;
             mAdClosed = true;
 
             mWaitSync.notify();
@@ -368,7 +368,7 @@ public class Flow implements Runnable, ISDKTestInterface {
     public boolean playAd(Activity parent) {
         boolean res;
 
-        if (isAdAvailable() == false) {
+        if (!isAdAvailable()) {
             res = false;
         } else {
 
@@ -430,11 +430,11 @@ public class Flow implements Runnable, ISDKTestInterface {
             return index_html_override;
         }
 
-        final String url_prifix = "file://";
+        final String url_prefix = "file://";
         String res = null;
 
         if (ad_bundle_local_index_html != null && mAppId != null) {
-            res = buildHtmlPageUrl(url_prifix + ad_bundle_local_index_html, mAppId, ad_settings);
+            res = buildHtmlPageUrl(url_prefix + ad_bundle_local_index_html, mAppId, ad_settings);
         }
 
         return res;
@@ -445,9 +445,8 @@ public class Flow implements Runnable, ISDKTestInterface {
     }
 
     public String getStaticVideoPath() {
-        final String url_prifix = "file://";
-        String res = ad_video_local_filename != null ? (url_prifix + ad_video_local_filename) : null;
-        return res;
+        final String url_prefix = "file://";
+        return ad_video_local_filename != null ? (url_prefix + ad_video_local_filename) : null;
     }
 
     public String getCookie() {
@@ -537,26 +536,21 @@ public class Flow implements Runnable, ISDKTestInterface {
     JSONObject _requestAd() throws Exception {
         String file = "/serve";
 
-        String o;
-
-        String postParemeters = String.format("app_id=%s", urlEncode(mAppId));
+        String postParameters = String.format("app_id=%s", urlEncode(mAppId));
 
         if (ad_cookie != null && ad_cookie.length() > 0) {
-            postParemeters += String.format("&cookie=%s", urlEncode(ad_cookie));
+            postParameters += String.format("&cookie=%s", urlEncode(ad_cookie));
         }
 
         if (debug_force_campaign != null) {
-            postParemeters += String.format("&debug_force_campaign=%s", urlEncode(debug_force_campaign));
+            postParameters += String.format("&debug_force_campaign=%s", urlEncode(debug_force_campaign));
         }
 
         StringBuilder sb = new StringBuilder();
         mSysinfo.fill_url_params(sb);
 
-        postParemeters += sb.toString();
-        o = _request2(mAdserverApiUrl + file, false, postParemeters);
-
-        JSONObject jsonobj = new JSONObject((String) o);
-        return jsonobj;
+        postParameters += sb.toString();
+        return new JSONObject(_request2(mAdserverApiUrl + file, false, postParameters));
     }
 
     void _write_post_parameters(HttpURLConnection conn, String parametersString) throws Exception {
@@ -574,16 +568,16 @@ public class Flow implements Runnable, ISDKTestInterface {
         os.close();
     }
 
-    String _request2(String surl, boolean isBinary, String postParemeters) throws Exception {
+    String _request2(String surl, boolean isBinary, String postParameters) throws Exception {
         URL url = new URL(surl);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 
         try {
 
 
-            if (postParemeters != null) {
-                _log_http("POST " + url.toString() + " /n" + postParemeters);
-                this._write_post_parameters(conn, postParemeters);
+            if (postParameters != null) {
+                _log_http("POST " + url.toString() + " /n" + postParameters);
+                this._write_post_parameters(conn, postParameters);
             } else {
                 _log_http("GET " + url.toString());
 
@@ -684,8 +678,7 @@ public class Flow implements Runnable, ISDKTestInterface {
                 break;
 
             case View:
-                boolean success = mIsViewCompleted;
-                mClientEvents.onView(success);
+                mClientEvents.onView(mIsViewCompleted);
                 break;
 
             default:

@@ -470,9 +470,7 @@ public class SDKActivity extends Activity implements View.OnClickListener, Media
         	if ( decoder != null )
 	        	between = decoder.getFrameTime();
 	        	
-	        String info = String.format(Locale.US, "{ \"url\" : \"%s\", \"timestamp\" : %d}", mVideoImgUrl + mRandom.nextInt(), between);
-
-	        return info;
+	        return String.format(Locale.US, "{ \"url\" : \"%s\", \"timestamp\" : %d}", mVideoImgUrl + mRandom.nextInt(), between);
         }
         
         @JavascriptInterface
