@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.jaltevia.JalteVia;
+
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -54,7 +56,7 @@ class SysInfo {
 			// Throws NameNotFoundException when Google Play services is absent, which jumps
 			// straight to the catch and skips the reflective lookup.
 			int versionCode = _context.getPackageManager().getPackageInfo("com.google.android.gms", 0).versionCode;
-			AppLog.v("SysInfo","Google Play Service version: "+ Integer.toString(versionCode));
+			AppLog.v("SysInfo","Google Play Service version: "+ versionCode);
 
 			// Reflection keeps the class usable when the ads identifier library is not on the
 			// classpath.
@@ -117,14 +119,12 @@ class SysInfo {
 
 		connectionType            = "None";
 		try {
-			ConnectivityManager mConnectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo info                  = mConnectivity.getActiveNetworkInfo();
+			ConnectivityManager connectivity = (ConnectivityManager) _context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info                  = connectivity.getActiveNetworkInfo();
 			if (info != null){
 				String tn  = info.getTypeName();
 				String stn = info.getSubtypeName();
-				connectionType = Integer.toString(info.getType());
-				// Overwrites the numeric type just assigned; the final value is the type name,
-				// e.g. "MOBILE_LTE" or "WIFI" when there is no subtype.
+				// The type name, e.g. "MOBILE_LTE" or "WIFI" when there is no subtype.
 				connectionType = tn;
 				if (stn != null && stn.length() > 0) connectionType = connectionType + "_" + stn;
 			}
@@ -141,19 +141,19 @@ class SysInfo {
 	/**
 	 * Null becomes an empty parameter value instead of failing inside URLEncoder.
 	 */
-	String e(String str) throws Exception {
+	String encode(String str) throws Exception {
 		if (str == null) return "";
 		return URLEncoder.encode(str,"UTF-8");
 	}
 
 	void param(Map<String,String> ma,String name,String v) throws Exception {
-		ma.put(name,e(v));
+		ma.put(name,encode(v));
 	}
 
 	void param(StringBuilder sb,String name,String v) throws Exception {
 		// Each parameter is prefixed with "&", so the builder is expected to already hold the
 		// start of the query.
-		sb.append("&"+name+"="+e(v));
+		sb.append("&"+name+"="+encode(v));
 	}
 
 
@@ -181,7 +181,7 @@ class SysInfo {
 		param(param,"google_ad_tracking_enabled",advertisingTrackingEnabled);
 		param(param,"network_connection_type"  ,connectionType);
 
-		param(param,"sdk_version"              ,"2.0.2");
+		param(param,"sdk_version"              ,JalteVia.SDK_VERSION);
 		param(param,"carrier_name"             ,carrierName);
 		param(param,"carrier_country"          ,carrierCountry);
 		 
