@@ -199,24 +199,8 @@ public final class BillingItems
 
 	// The names the screens use; each gives what an existing getter gives.
 
-	/** The price as shown: "[price]" of the confirm dialog and the buy form. */
-	public final String b(int id)
-	{
-		return getPriceInfo(id);
-	}
-
 	/** The price as a number, which is also the units an option gives. */
 	public final String getPrice(int id)
-	{
-		return getItemPrice(id);
-	}
-
-	public final String c(int id)
-	{
-		return getItemPrice(id);
-	}
-
-	public final String d(int id)
 	{
 		return getItemPrice(id);
 	}
@@ -226,29 +210,14 @@ public final class BillingItems
 		return getItemPrice(id);
 	}
 
-	public final String k(int id)
-	{
-		return getCurrency(id);
-	}
-
 	/** The item's name. */
 	public final String getItemName(int id)
 	{
 		return getItemValue(id);
 	}
 
-	public final String g(int id)
-	{
-		return getItemValue(id);
-	}
-
 	/** Item billing (several billing options) rather than e-money (one option). */
 	public final boolean isItemBilling()
-	{
-		return hasMultipleItems();
-	}
-
-	public final boolean c()
 	{
 		return hasMultipleItems();
 	}

@@ -108,7 +108,7 @@ public final class BillingOption
 
 		if (MScreen.activity != null)
 		{
-			if (MoActivity.con.get__New_BillingItemsInfo().hasMultipleItems() || !MScreen.activity.isMultiCurrency())
+			if (MoActivity.con.getBillingItems().hasMultipleItems() || !MScreen.activity.isMultiCurrency())
 			{
 				int indexBilling = MScreen.Current_INDEX_BILLING_WITH_UNLOCK_CODE;
 
@@ -117,7 +117,7 @@ public final class BillingOption
 					indexBilling = MScreen.current_indexBillingOption;
 				}
 
-				String imageName = MoActivity.con.get__New_BillingItemsInfo().getImage(indexBilling);
+				String imageName = MoActivity.con.getBillingItems().getImage(indexBilling);
 				imageName = imageName.substring(0, imageName.length() - 4);
 				iconId = imageName;
 			}
@@ -203,10 +203,10 @@ public final class BillingOption
 
 		if (MScreen.activity != null)
 		{
-			if (MoActivity.con.get__New_BillingItemsInfo().hasMultipleItems() || !MScreen.activity.isMultiCurrency())
+			if (MoActivity.con.getBillingItems().hasMultipleItems() || !MScreen.activity.isMultiCurrency())
 			{
 				int indexBilling = MScreen.current_indexBillingOption;
-				String imageName = MoActivity.con.get__New_BillingItemsInfo().getImage(indexBilling);
+				String imageName = MoActivity.con.getBillingItems().getImage(indexBilling);
 				imageName = imageName.substring(0, imageName.length() - 4);
 				iconId = imageName;
 			}
@@ -217,7 +217,7 @@ public final class BillingOption
 			else if (MScreen.activity != null && (MScreen.activity.isSMSPurchase() || MScreen.activity.isPaypalPurchase()))
 			{
 				int indexBilling = MScreen.current_indexBillingOption;
-				String imageName = MoActivity.con.get__New_BillingItemsInfo().getImage(indexBilling);
+				String imageName = MoActivity.con.getBillingItems().getImage(indexBilling);
 				imageName = imageName.substring(0, imageName.length() - 4);
 				iconId = imageName;
 			}

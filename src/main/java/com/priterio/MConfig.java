@@ -933,7 +933,7 @@ public class MConfig extends MData {
         return file.getBillingConfig().getLanguageIds(MScreen.current_indexBillingOption);
     }
 
-    public BillingItems get__New_BillingItemsInfo() {
+    public BillingItems getBillingItems() {
         return file.getBillingConfig();
     }
 

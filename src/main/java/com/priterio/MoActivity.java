@@ -93,23 +93,23 @@ public class MoActivity extends Activity {
     }
 
     public static ArrayList getBillingItemList() {
-        return con.get__New_BillingItemsInfo().getShopItems();
+        return con.getBillingItems().getShopItems();
     }
 
     /** Every billing option, SMS ones first, in the order of their ids. */
     public ArrayList getMultiBillingOption() {
-        BillingItems items = con.get__New_BillingItemsInfo();
+        BillingItems items = con.getBillingItems();
         ArrayList options = new ArrayList(items.psmsItems);
         options.addAll(items.paypalItems);
         return options;
     }
 
     public boolean isSMSPurchase() {
-        return con.get__New_BillingItemsInfo().hasPsmsItems();
+        return con.getBillingItems().hasPsmsItems();
     }
 
     public boolean isPaypalPurchase() {
-        return !con.get__New_BillingItemsInfo().paypalItems.isEmpty();
+        return !con.getBillingItems().paypalItems.isEmpty();
     }
 
     // ------------------------------------------------------------------
@@ -121,7 +121,7 @@ public class MoActivity extends Activity {
      * order code and an unlock code claimed for it.
      */
     public void send(int type, int index) {
-        String shortcode = con.get__New_BillingItemsInfo().getShortcode(MScreen.current_indexBillingOption);
+        String shortcode = con.getBillingItems().getShortcode(MScreen.current_indexBillingOption);
         int code = con.getPinCode(shortcode);
         MScreen.Current_SHORTCODE = shortcode;
         MScreen.SMS_KEYLOCK = true;

@@ -84,7 +84,7 @@ public final class SmsReceiver extends BroadcastReceiver
 							
 									DialogManager.dismissDialog();
 									DialogManager.showDialog(4);
-									if(MoActivity.con.get__New_BillingItemsInfo().hasMultipleItems()){
+									if(MoActivity.con.getBillingItems().hasMultipleItems()){
 										MoActivityInf.addUnitType(MScreen.Current_ITEMTYPE);
 										MoActivityInf.addUnitValue(Long.parseLong(MScreen.Current_UNIT_STRING));
 										

@@ -60,8 +60,8 @@ public static void openPurchaseScreen()// 購買畫面
     
     //重新初始化
     MScreen.Current_INDEX_BILLING_WITH_UNLOCK_CODE = -1;
-    boolean have__New_BillingItemsInfo = MoActivity.con.get__New_BillingItemsInfo().hasItems() ;
-    if(have__New_BillingItemsInfo)//有新計費項目走 SMS(Freeminum),否則走 PayPal
+    boolean hasBillingItems = MoActivity.con.getBillingItems().hasItems() ;
+    if(hasBillingItems)//有新計費項目走 SMS(Freeminum),否則走 PayPal
     {
         MScreen.typePurchase = PaymentMethod.SMSFreeminum;
         MoActivity.con.setSelectedCountryIndex(0);

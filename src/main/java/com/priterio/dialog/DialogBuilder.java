@@ -126,9 +126,7 @@ public final class DialogBuilder {
         inputFieldParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT,
                 LayoutParams.WRAP_CONTENT);
         inputFieldParams.gravity = Gravity.BOTTOM;
-        // This constructor attaches InputKeyListener2 and InputWatcher, while the byte constructor
-        // attaches InputKeyListener and InputTextWatcher.
-        inputField.setOnKeyListener(new InputKeyListener2(this));
+        inputField.setOnKeyListener(new InputKeyListener(this));
         inputField.addTextChangedListener(new InputWatcher(this));
         inputFooter = new LinearLayout(context);
         inputFooter.setBackgroundColor(PurchaseStyle.backgroundColor);

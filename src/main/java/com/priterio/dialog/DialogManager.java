@@ -70,7 +70,7 @@ public final class DialogManager {
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
-                dialog.setPositiveButton(okStr, new NoOpClickListener2());
+                dialog.setPositiveButton(okStr, new NoOpClickListener());
                 dialog.setCancelable(false);
                 String titleStr = "Warning!";
                 String bodyStr = "No Simcard Detect";
@@ -108,7 +108,7 @@ public final class DialogManager {
                     StringBuilder buf = new StringBuilder("<font color=");
                     buf.append("#FF8800");
                     buf.append(">");
-                    buf.append(MoActivity.con.get__New_BillingItemsInfo().b(selectedIndex));
+                    buf.append(MoActivity.con.getBillingItems().getPriceInfo(selectedIndex));
                     buf.append("</font>");
                     msgText = s.replace_text(priceFormat, "[price]", buf.toString());
                 }
@@ -146,7 +146,7 @@ public final class DialogManager {
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BackToMenuListener());
-                dialog.setNegativeButton(cancelStr, new NoopFinalListener());
+                dialog.setNegativeButton(cancelStr, new NoOpClickListener());
                 MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
@@ -169,7 +169,7 @@ public final class DialogManager {
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new RetryListener());
-                dialog.setNegativeButton(retryStr, new NoOpClickListener3());
+                dialog.setNegativeButton(retryStr, new NoOpClickListener());
                 MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
@@ -242,7 +242,7 @@ public final class DialogManager {
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
-                dialog.setPositiveButton(okStr, new NoopImportListener());
+                dialog.setPositiveButton(okStr, new NoOpClickListener());
                 dialog.setCancelable(true);
                 String titleStr = "TITLE TEST";
                 String bodyStr;
@@ -265,7 +265,7 @@ public final class DialogManager {
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
-                dialog.setPositiveButton(okStr, new BillingScreenDialogListener2());
+                dialog.setPositiveButton(okStr, new BillingScreenDialogListener());
                 dialog.setCancelable(true);
                 MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(27));
@@ -330,7 +330,7 @@ public final class DialogManager {
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
-                dialog.setPositiveButton(okStr, new NoopExtendsListener());
+                dialog.setPositiveButton(okStr, new NoOpClickListener());
                 dialog.setCancelable(false);
                 String titleStr = "TITLE_ALERT";
                 String bodyStr = "STR_HALF_UNLOCK";
@@ -467,7 +467,7 @@ public final class DialogManager {
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
-                dialog.setPositiveButton(okStr, new NoopFloatListener());
+                dialog.setPositiveButton(okStr, new NoOpClickListener());
                 dialog.setCancelable(false);
                 MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));

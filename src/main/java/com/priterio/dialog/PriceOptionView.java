@@ -170,7 +170,7 @@ public final class PriceOptionView extends LinearLayout {
      * otherwise.
      */
     public static void updateOptionValue() {
-        BillingOption option = MoActivity.con.get__New_BillingItemsInfo().findItem(MScreen.current_indexBillingOption);
+        BillingOption option = MoActivity.con.getBillingItems().findItem(MScreen.current_indexBillingOption);
         MScreen.typePurchase = (option != null && option.getType().equalsIgnoreCase("paypal"))
                 ? PaymentMethod.PAYPAL : PaymentMethod.SMSFreeminum;
     }

@@ -246,7 +246,7 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 		this.addView(rootRow, rootParams);
 		this.addView(contentLayout, contentParams);
 		// Help text 14 has placeholders for the point icon and the user id. Each "<img>" becomes
-		// the drawable from AltImageGetter2.
+		// the drawable from DrawableImageGetter.
 		titleText.setText(MScreen.lang.getString(1));
 		
 		// Put the point icon and the upper-cased device id into the help text
@@ -254,7 +254,7 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 		String text = replaceAllOccurrences(replaceAllOccurrences(MScreen.lang.getString(14),"[FortunePointText]",button_fp),"[UserID]",new TransactionLogger(activity).getDeviceIdHash().toUpperCase());
 		// A fixed version tag is added at the end of the help text.
 		text = text + "<br><br>(v11.3.1)";
-		bodyText.setText(Html.fromHtml(text, new AltImageGetter2(), null));
+		bodyText.setText(Html.fromHtml(text, new DrawableImageGetter(), null));
 	}
 
 	public final void onAttachedToWindow() {

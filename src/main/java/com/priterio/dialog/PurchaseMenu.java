@@ -517,7 +517,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         }else{
             text = MScreen.getMScreen().lang.getString(46);
         }
-        text = MScreen.getMScreen().replace_text(text, "[PointPerSMS]", MoActivity.con.get__New_BillingItemsInfo().d(MScreen.current_indexBillingOption) + " <img>");
+        text = MScreen.getMScreen().replace_text(text, "[PointPerSMS]", MoActivity.con.getBillingItems().getUnitString(MScreen.current_indexBillingOption) + " <img>");
         String n = text + ". "+MScreen.getMScreen().lang.getString(24);
         return n;
     }
@@ -653,16 +653,16 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // string concatenation for the first.
         if(MScreen.typePurchase == PaymentMethod.SMSFreeminum){
             desc = "";
-            desc += MoActivity.con.get__New_BillingItemsInfo().b(MScreen.current_indexBillingOption);
+            desc += MoActivity.con.getBillingItems().getPriceInfo(MScreen.current_indexBillingOption);
         }else{
-            desc = MoActivity.con.get__New_BillingItemsInfo().c(MScreen.current_indexBillingOption) + "";
-            desc += MoActivity.con.get__New_BillingItemsInfo().k(MScreen.current_indexBillingOption);
+            desc = MoActivity.con.getBillingItems().getPrice(MScreen.current_indexBillingOption) + "";
+            desc += MoActivity.con.getBillingItems().getCurrency(MScreen.current_indexBillingOption);
         }
         priceText.setText(desc);
 
         pointsLabel.setText(MScreen.getMScreen().lang.getString(38));
 
-        desc = MoActivity.con.get__New_BillingItemsInfo().g(MScreen.current_indexBillingOption);
+        desc = MoActivity.con.getBillingItems().getItemName(MScreen.current_indexBillingOption);
         pointsText.setText(desc);
         titleText.setText(MScreen.getMScreen().lang.getString(35));
         // DrawableImageGetter supplies the image for the <img> tag in the description.
@@ -685,7 +685,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                middleContainer.setVisibility(View.GONE);
           }
           // the description depends on the game mode, so set it again
-           descriptionText.setText(Html.fromHtml(buildDescription(), new AltImageGetter(), null));
+           descriptionText.setText(Html.fromHtml(buildDescription(), new DrawableImageGetter(), null));
 
         }
     }
@@ -728,7 +728,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
       else if ((paramView == backButton) || (paramView == backContainer))
       {
           // back to the price list when multi currency is on or the billing items ask for it
-        if (MScreen.activity != null && (MScreen.activity.isMultiCurrency() ||  MoActivity.con.get__New_BillingItemsInfo().c() == true)){
+        if (MScreen.activity != null && (MScreen.activity.isMultiCurrency() ||  MoActivity.con.getBillingItems().isItemBilling())){
 
                MScreen.getMScreen().showPriceListScreen();
 

@@ -162,7 +162,7 @@ public class MScreen {
 
 	ProgressDialog progressDialog = null;
 
-	public Handler handler = new ScreenHandler2(this);
+	public Handler handler = new ShowScreenHandler(this);
 	public Handler MoHandler = new ScreenHandler(this);
 
 	/**
@@ -245,16 +245,16 @@ public class MScreen {
 	// builds the payment for the currently selected billing option
 	static PayPalPayment createPayPalPayment() {
 		PayPalPayment payment = new PayPalPayment();
-		payment.setCurrencyType(MoActivity.con.get__New_BillingItemsInfo().getCurrency(current_indexBillingOption));
+		payment.setCurrencyType(MoActivity.con.getBillingItems().getCurrency(current_indexBillingOption));
 		payment.setRecipient("payments@bluefin.example");
-		payment.setSubtotal(new BigDecimal(MoActivity.con.get__New_BillingItemsInfo().getPrice(current_indexBillingOption)));
+		payment.setSubtotal(new BigDecimal(MoActivity.con.getBillingItems().getPrice(current_indexBillingOption)));
 		payment.setPaymentType(0);
 		payment.setDescription(new TransactionLogger(activity).getPaymentDescription());
 		PayPalInvoiceData invoice = new PayPalInvoiceData();
 		PayPalInvoiceItem item = new PayPalInvoiceItem();
-		item.setName(MoActivity.con.get__New_BillingItemsInfo().getItemName(current_indexBillingOption));
-		item.setTotalPrice(new BigDecimal(MoActivity.con.get__New_BillingItemsInfo().getPrice(current_indexBillingOption)));
-		item.setUnitPrice(new BigDecimal(MoActivity.con.get__New_BillingItemsInfo().getPrice(current_indexBillingOption)));
+		item.setName(MoActivity.con.getBillingItems().getItemName(current_indexBillingOption));
+		item.setTotalPrice(new BigDecimal(MoActivity.con.getBillingItems().getPrice(current_indexBillingOption)));
+		item.setUnitPrice(new BigDecimal(MoActivity.con.getBillingItems().getPrice(current_indexBillingOption)));
 		item.setQuantity(1);
 		invoice.getInvoiceItems().add(item);
 		payment.setInvoiceData(invoice);
@@ -378,7 +378,7 @@ public class MScreen {
 
 			// The price string is parsed and added to the monthly total only when an SMS result
 			// reports success. A price that is not numeric throws NumberFormatException here.
-			float bill = Float.parseFloat(MoActivity.con.get__New_BillingItemsInfo().getPrice(current_indexBillingOption));
+			float bill = Float.parseFloat(MoActivity.con.getBillingItems().getPrice(current_indexBillingOption));
 			activity.setMonthlyCap(bill + activity.getMonthlyCap());
 
 		} else if (what == 6) {
@@ -471,7 +471,7 @@ public class MScreen {
 			MoActivityInf.mInstance.PurchaseAddCredit(MoActivity.con
 					.getCountryCredit(MoActivity.con.getSelectedCountryIndex()));
 
-			if (MoActivity.con.get__New_BillingItemsInfo().isItemBilling()) {
+			if (MoActivity.con.getBillingItems().isItemBilling()) {
 				MoActivityInf.addUnitType(Current_ITEMTYPE);
 				// Current_UNIT_STRING must hold a whole number. An empty or non-numeric
 				// value throws, and checkUnlockCode's catch then shows dialog 10 as if the
@@ -651,7 +651,7 @@ public class MScreen {
 						// spent 9.0 plus price 2.0 against a cap of 10 gives 11.0 > 10, so the
 						// block screen is shown.
 						if ((activity.getMonthlyCap() + Float
-								.parseFloat(MoActivity.con.get__New_BillingItemsInfo().getPrice(
+								.parseFloat(MoActivity.con.getBillingItems().getPrice(
 										current_indexBillingOption))) > MData.MAX_MONTHLYCAP) {
 							nextScreen = SCREEN_NO;
 							showBlockScreen();
@@ -844,15 +844,15 @@ public class MScreen {
 	 */
 	public void recordlog(String gateway) {
 		if (gateway.equalsIgnoreCase(str_sms)) {
-			recordlog(str_sms, MoActivity.con.get__New_BillingItemsInfo()
+			recordlog(str_sms, MoActivity.con.getBillingItems()
 					.getItemName(current_indexBillingOption), Current_SHORTCODE, "", "",
 					Current_UNIT_STRING, getCurrentDate(), MData.current_pin_code_reemium + "");
 		} else if (gateway.equalsIgnoreCase(str_paypal)) {
-			recordlog(str_paypal, MoActivity.con.get__New_BillingItemsInfo()
-					.getItemName(current_indexBillingOption), "", String.valueOf(MoActivity.con.get__New_BillingItemsInfo()
+			recordlog(str_paypal, MoActivity.con.getBillingItems()
+					.getItemName(current_indexBillingOption), "", String.valueOf(MoActivity.con.getBillingItems()
 					.getPrice(current_indexBillingOption)),
-					MoActivity.con.get__New_BillingItemsInfo().getCurrency(current_indexBillingOption),
-					MoActivity.con.get__New_BillingItemsInfo().getUnitString(current_indexBillingOption),
+					MoActivity.con.getBillingItems().getCurrency(current_indexBillingOption),
+					MoActivity.con.getBillingItems().getUnitString(current_indexBillingOption),
 					getCurrentDate(), "");
 		}
 	}
@@ -995,7 +995,7 @@ public class MScreen {
 			activity.setMonthlyCap((float) 0);
 		}
 		if ((activity.getMonthlyCap() + Float.parseFloat(MoActivity.con
-				.get__New_BillingItemsInfo().getPrice(current_indexBillingOption))) > MData.MAX_MONTHLYCAP) {
+				.getBillingItems().getPrice(current_indexBillingOption))) > MData.MAX_MONTHLYCAP) {
 			nextScreen = SCREEN_NO;
 			showBlockScreen();
 		} else {
@@ -1122,7 +1122,7 @@ public class MScreen {
 		// [PointPerSMS] is replaced with the unit string of the chosen billing option, followed by
 		// an image marker.
 		str = str + " " + replace_text(MScreen.lang.getString(26), "[PointPerSMS]",
-				MoActivity.con.get__New_BillingItemsInfo().getUnitString(current_indexBillingOption) + " <img>");
+				MoActivity.con.getBillingItems().getUnitString(current_indexBillingOption) + " <img>");
 
 		{
 			SmsReceiverRegistrar.displayText = str;
@@ -1141,7 +1141,7 @@ public class MScreen {
 		// opens.
 		sendTransactionLog();
 
-		if (MoActivity.con.get__New_BillingItemsInfo().isItemBilling()) {
+		if (MoActivity.con.getBillingItems().isItemBilling()) {
 			FormType formType = FormType.MPINFOFORM;
 			screenIndex = SCREEN_PRICELIST;
 
@@ -1229,8 +1229,8 @@ public class MScreen {
 	public void startPaypal() {
 		selectIndex = activity.getSelectedCountryIndex();
 		// what a paid payment grants (PayPalResultHandler): the selected option's units and type
-		Current_UNIT_STRING = MoActivity.con.get__New_BillingItemsInfo().getUnitString(current_indexBillingOption);
-		BillingOption option = MoActivity.con.get__New_BillingItemsInfo().findItem(current_indexBillingOption);
+		Current_UNIT_STRING = MoActivity.con.getBillingItems().getUnitString(current_indexBillingOption);
+		BillingOption option = MoActivity.con.getBillingItems().findItem(current_indexBillingOption);
 		Current_ITEMTYPE = (option == null || option.getItemType().length() == 0) ? "0" : option.getItemType();
 		progressDialog = ProgressDialog.show(activity, "Please wait...",
 				"Initializing...", true);

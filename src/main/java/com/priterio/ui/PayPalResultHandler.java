@@ -29,11 +29,11 @@ public final class PayPalResultHandler implements PayPalResultDelegate, Serializ
     public final void onPaymentSucceeded(String payKey, String paymentStatus) {
         // Credits the money amount of the currently selected billing option before the unit type
         // and value are added.
-        MoActivityInf.addEMoneyUnit(Float.valueOf(MoActivity.con.get__New_BillingItemsInfo().d(MScreen.current_indexBillingOption)));
+        MoActivityInf.addEMoneyUnit(Float.valueOf(MoActivity.con.getBillingItems().getUnitString(MScreen.current_indexBillingOption)));
         MScreen.getMScreen().MoHandler.sendEmptyMessage(11);
         // Both branches add the same type and value; only the game update call differs, item or
         // e-money.
-        if (MoActivity.con.get__New_BillingItemsInfo().c() ) {
+        if (MoActivity.con.getBillingItems().isItemBilling()) {
             MoActivityInf.addUnitType(MScreen.Current_ITEMTYPE);
             // startPaypal set the unit string to the option's units; one that is not a whole
             // number throws, which leaves the e-money already added.

@@ -3,11 +3,11 @@ package com.priterio.ui;
 import android.os.Handler;
 import android.os.Message;
 
-final class ScreenHandler2 extends Handler 
+final class ShowScreenHandler extends Handler 
 {
 	private MScreen screen;
 
-	ScreenHandler2(MScreen screen) 
+	ShowScreenHandler(MScreen screen) 
 	{
 		this.screen = screen;
 	}
