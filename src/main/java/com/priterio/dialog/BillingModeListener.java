@@ -17,7 +17,6 @@ final class BillingModeListener implements DialogInterface.OnClickListener {
 	 * otherwise billing opens. The getGameMode call runs before the null check on activity.
 	 */
 	public void onClick(DialogInterface dialog, int which) {
-		MScreen.getMScreen();
 		MScreen.gameMode = MScreen.activity.getGameMode();
 		if (MScreen.gameMode != MoActivity.MODE_SMSSEND && MScreen.activity != null && MScreen.activity.isMultiCurrency()) {
 			MScreen.getMScreen().showPriceListScreen();

@@ -20,7 +20,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.priterio.LangLoader;
-import com.priterio.ui.MScreen;
 
 /**
  * Builds and shows a PurchaseDialog with a title, an optional message, a numeric input field and
@@ -116,7 +115,6 @@ public final class DialogBuilder {
         inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),
                 toPixels(PurchaseStyle.textRightPadding / 2), toPixels(0));
         inputField.setTextColor(PurchaseStyle.darkColor);
-        MScreen.getMScreen();
         inputField.setHint(LangLoader.getString(0));
         inputField.setHintTextColor(PurchaseStyle.subtextColor);
         // Input is limited to six characters, entered on a numeric keypad with the characters
@@ -250,7 +248,6 @@ public final class DialogBuilder {
         inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),
                 toPixels(PurchaseStyle.textRightPadding / 2), toPixels(0));
         inputField.setTextColor(PurchaseStyle.darkColor);
-        MScreen.getMScreen();
         inputField.setHint(LangLoader.getString(0));
         inputField.setHintTextColor(PurchaseStyle.subtextColor);
         inputField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });

@@ -64,8 +64,7 @@ public final class DialogManager {
         // Message codes with no matching case fall through silently and show nothing.
         switch (messageCode) {
             case 1: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -81,17 +80,14 @@ public final class DialogManager {
                 break;
             }
             case 2: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
-                MScreen.getMScreen();
-                String cancelStr = String.valueOf(new String(LangLoader.getString(3)));
+                String okStr = LangLoader.getString(2);
+                String cancelStr = LangLoader.getString(3);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new ConfirmListener());
                 dialog.setNegativeButton(cancelStr, new NoOpClickListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(7));
                 String msgText;
 
@@ -100,7 +96,6 @@ public final class DialogManager {
                     // The price shown comes from the billing option index held by the screen, not
                     // from the selection index that ConfirmListener later sends.
                     int selectedIndex = MScreen.current_indexBillingOption;
-                    MScreen.getMScreen();
                     String priceFormat = LangLoader.getString(44);
                     // The price is wrapped in an orange font tag and substituted for the "[price]"
                     // placeholder; for example, a price of 1000 becomes <font
@@ -117,16 +112,13 @@ public final class DialogManager {
                 break;
             }
             case 9: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
-                MScreen.getMScreen();
-                String cancelStr = String.valueOf(new String(LangLoader.getString(4)));
+                String okStr = LangLoader.getString(2);
+                String cancelStr = LangLoader.getString(4);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
 
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(0));
                 // The listener is given the builder itself so it can read what the user typed into
                 // the dialog.
@@ -137,21 +129,17 @@ public final class DialogManager {
                 break;
             }
             case 10: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
-                MScreen.getMScreen();
-                String cancelStr = String.valueOf(new String(LangLoader.getString(3)));
+                String okStr = LangLoader.getString(2);
+                String cancelStr = LangLoader.getString(3);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BackToMenuListener());
                 dialog.setNegativeButton(cancelStr, new NoOpClickListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(23);
                 }
                 dialog.setMessage(bodyStr);
@@ -160,21 +148,17 @@ public final class DialogManager {
                 break;
             }
             case 18: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(5)));
-                MScreen.getMScreen();
-                String retryStr = String.valueOf(new String(LangLoader.getString(6)));
+                String okStr = LangLoader.getString(5);
+                String retryStr = LangLoader.getString(6);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new RetryListener());
                 dialog.setNegativeButton(retryStr, new NoOpClickListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     String msg = LangLoader.getString(45);
                     // The "[FortunePointText]" placeholder is swapped for an "<img>" tag so the
                     // message can show an inline image.
@@ -191,8 +175,7 @@ public final class DialogManager {
                 // top of it.
                 dismissDialog();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -200,11 +183,9 @@ public final class DialogManager {
                 dialog.setPositiveButton(okStr, new DialogClickListener());
                 dialog.setOnCancelListener(new CancelDialogListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(21));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(22);
                 }
                 dialog.setMessage(bodyStr);
@@ -215,19 +196,16 @@ public final class DialogManager {
             case 34: {
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new NoticeOkListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(11);
                 }
                 dialog.setMessage(bodyStr);
@@ -236,8 +214,7 @@ public final class DialogManager {
                 break;
             }
             case 19: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -247,7 +224,6 @@ public final class DialogManager {
                 String titleStr = "TITLE TEST";
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(11);
                 }
                 dialog.setTitle(titleStr);
@@ -259,19 +235,16 @@ public final class DialogManager {
             case 35: {
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BillingScreenDialogListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(27));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(30);
                 }
                 dialog.setMessage(bodyStr);
@@ -282,19 +255,16 @@ public final class DialogManager {
             case 36: {
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BillingScreenDialogListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(27));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(29);
                 }
                 dialog.setMessage(bodyStr);
@@ -303,16 +273,13 @@ public final class DialogManager {
                 break;
             }
             case 37: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new MessageOkListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(47));
-                MScreen.getMScreen();
                 dialog.setMessage(LangLoader.getString(48));
 
                 dialog.show();
@@ -324,8 +291,7 @@ public final class DialogManager {
                 dismissDialog();
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(4)));
+                String okStr = LangLoader.getString(4);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -343,8 +309,7 @@ public final class DialogManager {
             case 38: {
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -353,7 +318,6 @@ public final class DialogManager {
                 DialogBuilder dialog = new DialogBuilder(activity, (byte) 0);
                 dialog.setPositiveButton(okStr, new BackToMidletClickListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr = "No Service";
 
@@ -373,9 +337,7 @@ public final class DialogManager {
                 // closes it.
                 currentDialog.setProgress(0);
                 currentDialog.setCancelable(false);
-                MScreen.getMScreen();
                 currentDialog.setTitle(LangLoader.getString(9));
-                MScreen.getMScreen();
                 currentDialog.setMessage(LangLoader.getString(12));
 
                 currentDialog.show();
@@ -419,19 +381,16 @@ public final class DialogManager {
                 dismissDialog();
                 System.gc();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(4)));
+                String okStr = LangLoader.getString(4);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BillingScreenListener());
                 dialog.setCancelable(true);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(13);
                 }
                 dialog.setMessage(bodyStr);
@@ -442,8 +401,7 @@ public final class DialogManager {
             case 4: {
                 dismissDialog();
 
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
@@ -451,7 +409,6 @@ public final class DialogManager {
                 dialog.setPositiveButton(okStr, new BillingModeListener());
                 dialog.setCancelable(true);
                 dialog.setOnCancelListener(new EmptyCancelListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(16));
                 // The body text is whatever SmsReceiverRegistrar.displayText holds at the moment
                 // the dialog is shown.
@@ -461,19 +418,16 @@ public final class DialogManager {
                 break;
             }
             case 11: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(18)));
+                String okStr = LangLoader.getString(18);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new NoOpClickListener());
                 dialog.setCancelable(false);
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(19);
                 }
                 dialog.setMessage(bodyStr);
@@ -482,19 +436,16 @@ public final class DialogManager {
                 break;
             }
             case 12: {
-                MScreen.getMScreen();
-                String okStr = String.valueOf(new String(LangLoader.getString(2)));
+                String okStr = LangLoader.getString(2);
 
                 MoActivity activity = MoActivity.mInstance;
 
                 DialogBuilder dialog = new DialogBuilder(activity);
                 dialog.setPositiveButton(okStr, new BackClickListener());
                 dialog.setOnCancelListener(new BackCancelListener());
-                MScreen.getMScreen();
                 dialog.setTitle(LangLoader.getString(10));
                 String bodyStr;
                 {
-                    MScreen.getMScreen();
                     bodyStr = LangLoader.getString(20);
                 }
                 dialog.setMessage(bodyStr);
