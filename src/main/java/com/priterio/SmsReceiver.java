@@ -76,7 +76,7 @@ public final class SmsReceiver extends BroadcastReceiver
 									String successMessage = MoActivityInf.lang.getString(21) + " " + MScreen.getMScreen().replace_text(MoActivityInf.lang.getString(26), "[PointPerSMS]", MoActivityInf.mInstance.getCurrentUnitString() + " <img>");
 									
 									
-									MScreen.getMScreen().setNextScreen(0);
+									MScreen.getMScreen().setNextScreen(MScreen.SCREEN_NO);
 									SmsReceiverRegistrar.displayText = successMessage;
 									
 									MScreen.startUnlockTime = -1;

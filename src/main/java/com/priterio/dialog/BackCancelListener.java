@@ -9,7 +9,7 @@ final class BackCancelListener implements DialogInterface.OnCancelListener
   /**
    * Cancelling this dialog returns to the MIDlet.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
 	  MScreen.getMScreen().backToMIDlet();
   }

@@ -9,7 +9,7 @@ final class BackToMidletClickListener implements DialogInterface.OnClickListener
   /**
    * Any button of this dialog returns to the MIDlet.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     MScreen.getMScreen().backToMIDlet();
   }

@@ -9,7 +9,7 @@ final class BackToMidletDismissListener implements DialogInterface.OnDismissList
   /**
    * Any dismissal of this dialog returns to the MIDlet.
    */
-  public final void onDismiss(DialogInterface paramDialogInterface)
+  public final void onDismiss(DialogInterface dialog)
   {
     MScreen.getMScreen().backToMIDlet();
   }

@@ -30,10 +30,10 @@ final class BillingItemClickListener implements AdapterView.OnItemClickListener
 			
 			this.billing.startPurchase();
 		}
-		catch(Exception localException)
+		catch(Exception e)
 		{
 			// Errors are only printed, so a failed tap leaves the screen open.
-			localException.printStackTrace();
+			e.printStackTrace();
 			return;
 		}
 	}

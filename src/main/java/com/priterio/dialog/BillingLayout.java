@@ -65,8 +65,8 @@ public final class BillingLayout extends LinearLayout
 		// panel.
 		setBackgroundColor(-1447447);
 		}
-		catch(NullPointerException localNullPointerException) {
-			localNullPointerException.printStackTrace();
+		catch(NullPointerException e) {
+			e.printStackTrace();
 		}
 		setPadding(BillingOption.dpToPx(10), BillingOption.dpToPx(10), BillingOption.dpToPx(10), BillingOption.dpToPx(10));
 		
@@ -226,7 +226,7 @@ public final class BillingLayout extends LinearLayout
 			 MScreen.typePurchase = PaymentMethod.PAYPAL;
 		 }
 		 MoActivity.con.setSelectedCountryIndex(MScreen.current_indexBillingOption);
-		 MScreen.getMScreen().show(4); 
+		 MScreen.getMScreen().show(MScreen.SCREEN_PURCHASE); 
 	 }
 	 
 	/**
@@ -254,17 +254,17 @@ public final class BillingLayout extends LinearLayout
 	{
 		  if (!MScreen.SMS_KEYLOCK) {
 		      // 4 is KEYCODE_BACK.
-		      if (keyCode == 4) {
+		      if (keyCode == KeyEvent.KEYCODE_BACK) {
 		    	  if(!MScreen.com_exit.equals((String) null) && !MScreen.com_exit.equals((String) null)){
 		    		  MScreen.getMScreen().commandAction(MScreen.com_back);
 		    	  }else{
 		    		  MScreen.getMScreen().commandAction(MScreen.com_exit);
 		    	  }
-		      } else if (keyCode == 23) {
+		      } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
 			        try
 			        {
 			        	MScreen.getMScreen().commandAction(null);
-			        } catch (Exception localException1)
+			        } catch (Exception e)
 			        {
 			        
 			        }

@@ -65,7 +65,7 @@ public static void openPurchaseScreen()// 購買畫面
     {
         MScreen.typePurchase = PaymentMethod.SMSFreeminum;
         MoActivity.con.setSelectedCountryIndex(0);
-        MScreen.getMScreen().show(4);
+        MScreen.getMScreen().show(MScreen.SCREEN_PURCHASE);
     }
     else
     {

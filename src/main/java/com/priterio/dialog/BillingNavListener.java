@@ -19,13 +19,13 @@ public final class BillingNavListener implements View.OnClickListener
 	/**
 	 * Compares by identity with the two buttons; a click from any other view does nothing.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		
-		if (paramView == this.billing.backButton) {
+		if (view == this.billing.backButton) {
 			// Back closes the whole activity, not only this screen.
 			MoActivity.mInstance.finish();
-		} else if (paramView == this.billing.helpButton) {
-			MScreen.getMScreen().show(5);
+		} else if (view == this.billing.helpButton) {
+			MScreen.getMScreen().show(MScreen.SCREEN_HELP);
 		}
 	}
 }

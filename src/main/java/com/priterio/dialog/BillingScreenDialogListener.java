@@ -10,7 +10,7 @@ final class BillingScreenDialogListener implements DialogInterface.OnClickListen
    * Shows the billing screen without an activity or for a single currency, and the price list
    * otherwise.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  
 	  if (MScreen.activity == null || !MScreen.activity.isMultiCurrency()) {

@@ -7,7 +7,7 @@ final class EmptyCancelListener implements DialogInterface.OnCancelListener
   /**
    * Cancelling this dialog deliberately does nothing.
    */
-  public final void onCancel(DialogInterface paramDialogInterface)
+  public final void onCancel(DialogInterface dialog)
   {
   }
 }

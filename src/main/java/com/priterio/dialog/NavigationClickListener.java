@@ -20,7 +20,7 @@ public final class NavigationClickListener implements View.OnClickListener {
 		if (view == screen.backButton) {
 			MoActivity.mInstance.finish();
 		} else if (view == screen.helpButton) {
-			MScreen.getMScreen().show(5);
+			MScreen.getMScreen().show(MScreen.SCREEN_HELP);
 		}
 
 	}

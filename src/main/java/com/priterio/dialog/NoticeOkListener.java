@@ -10,7 +10,7 @@ final class NoticeOkListener implements DialogInterface.OnClickListener
    * Falls back to the MIDlet when there is no activity or it is single-currency, and opens the
    * price list otherwise.
    */
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
 	  if (MScreen.activity == null || !MScreen.activity.isMultiCurrency()) {
 			MScreen.getMScreen().backToMIDlet();

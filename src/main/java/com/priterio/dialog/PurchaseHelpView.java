@@ -269,10 +269,10 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 		// Back goes to the price list from screen 43 or to screen 4 from screen 15. On any other
 		// screen it does nothing.
 		if (v == backButton || v == backRow) {
-			if (MScreen.screenIndex == 43)
+			if (MScreen.screenIndex == MScreen.SCREEN_PRICELIST)
 				MScreen.getMScreen().showPriceListScreen();
-			else if (MScreen.screenIndex == 15)
-				MScreen.getMScreen().show(4);
+			else if (MScreen.screenIndex == MScreen.SCREEN_FINAL)
+				MScreen.getMScreen().show(MScreen.SCREEN_PURCHASE);
 		}
 	}
 

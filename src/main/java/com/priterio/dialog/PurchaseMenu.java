@@ -79,9 +79,9 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     private LinearLayout dividerBottom;
     private LinearLayout.LayoutParams dividerBottomParams;
 
-    public PurchaseMenu(Context paramContext)
+    public PurchaseMenu(Context context)
     {
-        super(paramContext);
+        super(context);
       try {
         // Must be set before the containers register their click listener below, since they pass
         // instance rather than this.
@@ -92,16 +92,16 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
         // The context must be a MoActivity. Otherwise the cast throws, the catch below swallows
         // it, and every field after this point stays null.
-        activity = (MoActivity) paramContext;
+        activity = (MoActivity) context;
 
-        topBar = new RelativeLayout(paramContext);
+        topBar = new RelativeLayout(context);
         this.topBarParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         this.topBarParams.gravity = 1;
 
        // Content Layout
-        contentLayout = new RelativeLayout(paramContext);
+        contentLayout = new RelativeLayout(context);
         contentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         contentParams = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -110,7 +110,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Anchors the content area to the bottom of this vertical layout, under topBar.
         contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       // Separator
-        separator = new LinearLayout(paramContext);
+        separator = new LinearLayout(context);
         separator.setOrientation(1);
         separator.setBackgroundColor(PurchaseStyle.dividerColor);
 
@@ -119,7 +119,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 PurchaseMenu.this.dpToPx(3)
         );
       // Title Bar
-        titleBar = new LinearLayout(paramContext);
+        titleBar = new LinearLayout(context);
         titleBar.setOrientation(1);
         titleBar.setBackgroundColor(PurchaseStyle.whiteColor);
         // The id gives bodyParams something to refer to in its BELOW rule, so it must be set
@@ -129,7 +129,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         titleBarParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP );
        // Bottom Bar
-        this.bottomBar = new LinearLayout(paramContext);
+        this.bottomBar = new LinearLayout(context);
         this.bottomBar.setOrientation(1);
         this.bottomBar.setBackgroundColor(PurchaseStyle.whiteColor);
         // The id is the anchor for the ABOVE rule in bodyParams, so it must be set before that
@@ -142,7 +142,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         bottomBarParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
        // Body Layout, between the title bar and the bottom bar
-        bodyLayout = new LinearLayout(paramContext);
+        bodyLayout = new LinearLayout(context);
         bodyLayout.setOrientation(1);
         bodyLayout.setBackgroundColor(PurchaseStyle.whiteColor);
 
@@ -156,17 +156,17 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         bodyParams.addRule(RelativeLayout.ABOVE, this.bottomBar.getId());
        // Back
         backButton = new StateButton(
-                paramContext,
+                context,
                 ResManager.getInstance().getDrawableByID("tnbbackbuttonup"),
                 ResManager.getInstance().getDrawableByID("tnbbackbuttondown")
         );
        // Help
-        this.helpButton = new StateButton(paramContext,
+        this.helpButton = new StateButton(context,
                 ResManager.getInstance().getDrawableByID("tnbhelpbuttonup"),
                 ResManager.getInstance().getDrawableByID("tnbhelpbuttondown")
         );
        // Buy
-        buyButton = new StateButton(paramContext, 0);
+        buyButton = new StateButton(context, 0);
         buyButton.setGravity(Gravity.CENTER);
         buyButton.setTypeface(Typeface.DEFAULT, 0);
         buyButton.setText(MScreen.getMScreen().lang.getString(25));
@@ -184,7 +184,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         buyButtonParams.gravity = 16;
         buyButtonParams.weight = 7.0F;
        // Buy by SMS
-        smsButton = new StateButton(paramContext, 0);
+        smsButton = new StateButton(context, 0);
         smsButton.setGravity(Gravity.CENTER);
         smsButton.setTypeface(Typeface.DEFAULT, 0);
         smsButton.setText(MScreen.getMScreen().lang.getString(31));
@@ -223,7 +223,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         backContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT );
 
-        backContainer = new LinearLayout(paramContext);
+        backContainer = new LinearLayout(context);
         backContainer.setOrientation(1);
         backContainer.setGravity(Gravity.LEFT);
         // The right padding is doubled (outerRight << 1, e.g. 5 becomes 10) to widen the touch
@@ -245,7 +245,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         helpContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT );
 
-        helpContainer = new LinearLayout(paramContext);
+        helpContainer = new LinearLayout(context);
         helpContainer.setOrientation(1);
         helpContainer.setGravity(5);
         // Mirror of the back container: here the left padding is doubled, because that is the side
@@ -261,7 +261,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         helpContainer.setOnClickListener(instance);
         helpContainer.setBackgroundColor(PurchaseStyle.backgroundColor);
 
-        titleText = new TextView(paramContext, null, android.R.attr.textAppearanceLarge);
+        titleText = new TextView(context, null, android.R.attr.textAppearanceLarge);
         titleTextParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -276,7 +276,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         titleText.setSingleLine(true);
         titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.bodyTextSize));
 
-        this.descriptionText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        this.descriptionText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         this.descriptionText.setTextColor(PurchaseStyle.subtextColor);
         this.descriptionText.setGravity(Gravity.LEFT);
         this.descriptionText.setLayoutParams(
@@ -286,7 +286,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         this.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize));
 
-        labelText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        labelText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         labelText.setTextColor(PurchaseStyle.subtextColor);
         labelText.setTypeface(Typeface.DEFAULT, 0);
         labelText.setGravity(Gravity.LEFT);
@@ -297,7 +297,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
-        gameTitleText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        gameTitleText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         gameTitleText.setTextColor(PurchaseStyle.darkColor);
         gameTitleText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         gameTitleText.setGravity(Gravity.LEFT);
@@ -308,7 +308,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         gameTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
-        priceLabel = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        priceLabel = new TextView(context, null, android.R.attr.textAppearanceMedium);
         priceLabel.setTextColor(PurchaseStyle.subtextColor);
         priceLabel.setTypeface(Typeface.DEFAULT, 0);
         priceLabel.setGravity(Gravity.LEFT);
@@ -319,7 +319,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
-        priceText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        priceText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         priceText.setTextColor(PurchaseStyle.darkColor);
         priceText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         priceText.setGravity(Gravity.LEFT);
@@ -329,7 +329,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT));
         priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
-        pointsLabel = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        pointsLabel = new TextView(context, null, android.R.attr.textAppearanceMedium);
         pointsLabel.setTextColor(PurchaseStyle.subtextColor);
         pointsLabel.setTypeface(Typeface.DEFAULT, 0);
         pointsLabel.setGravity(Gravity.LEFT);
@@ -340,7 +340,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
 
-        pointsText = new TextView(paramContext, null, android.R.attr.textAppearanceMedium);
+        pointsText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         pointsText.setTextColor(PurchaseStyle.darkColor);
         pointsText.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
         pointsText.setGravity(Gravity.LEFT);
@@ -351,7 +351,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
-        infoLayout = new LinearLayout(paramContext);
+        infoLayout = new LinearLayout(context);
         infoLayout.setOrientation(1);
         infoParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -363,7 +363,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         int orientation = MoActivity.mInstance.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
 
-            detailsRow = new LinearLayout(paramContext);
+            detailsRow = new LinearLayout(context);
             // In landscape the three columns sit side by side; in portrait they stack.
             detailsRow.setOrientation(0);
             this.detailsRowParams = new LinearLayout.LayoutParams(
@@ -372,7 +372,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
          detailsRowParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            column1 = new LinearLayout(paramContext);
+            column1 = new LinearLayout(context);
             column1.setOrientation(1);
             // Width 0 with weights .3/.4/.3 (summing to 1) gives the columns 30%, 40% and 30% of
             // the row. The middle column also gets horizontal margins.
@@ -383,7 +383,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column1Params.gravity = Gravity.LEFT;
             column1Params.weight = .3f;
 
-            column2 = new LinearLayout(paramContext);
+            column2 = new LinearLayout(context);
             column2.setOrientation(1);
             column2Params = new LinearLayout.LayoutParams(
                 0,
@@ -398,7 +398,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 PurchaseMenu.this.dpToPx(0)
          );
 
-            column3 = new LinearLayout(paramContext);
+            column3 = new LinearLayout(context);
             column3.setOrientation(1);
             column3Params = new LinearLayout.LayoutParams(
                 0,
@@ -408,7 +408,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column3Params.weight = .3f;
 
         }else{
-             detailsRow = new LinearLayout(paramContext);
+             detailsRow = new LinearLayout(context);
              detailsRow.setOrientation(1);
              detailsRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
@@ -416,7 +416,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          );
          detailsRowParams.gravity = Gravity.CENTER_HORIZONTAL;
 
-            column1 = new LinearLayout(paramContext);
+            column1 = new LinearLayout(context);
             column1.setOrientation(1);
             column1Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -424,7 +424,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          );
             column1Params.gravity = Gravity.LEFT;
 
-            column2 = new LinearLayout(paramContext);
+            column2 = new LinearLayout(context);
             column2.setOrientation(1);
             column2Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -440,7 +440,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                     PurchaseMenu.this.dpToPx(PurchaseStyle.bottomSpacing << 1)
          );
 
-            column3 = new LinearLayout(paramContext);
+            column3 = new LinearLayout(context);
             column3.setOrientation(1);
             column3Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -460,7 +460,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
 
         orientation = MoActivity.mInstance.getResources().getConfiguration().orientation;
-        buttonRow = new LinearLayout(paramContext);
+        buttonRow = new LinearLayout(context);
         buttonRow.setOrientation(0);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             buttonRow.setWeightSum(25.0F);
@@ -474,7 +474,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 LinearLayout.LayoutParams.WRAP_CONTENT
         );
 
-        middleContainer = new LinearLayout(paramContext);
+        middleContainer = new LinearLayout(context);
         middleContainer.setOrientation(0);
         this.middleContainerParams = new LinearLayout.LayoutParams(
                 0,
@@ -489,7 +489,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         }
 
         // Bottom divider
-        dividerBottom = new LinearLayout(paramContext);
+        dividerBottom = new LinearLayout(context);
         dividerBottom.setOrientation(1);
         // A 4 dp accent strip under the button row, at the bottom of the screen.
         dividerBottomParams = new LinearLayout.LayoutParams(
@@ -504,10 +504,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     }
 
 // pixel converter
-    private int dpToPx(int paramInt){
+    private int dpToPx(int dp){
         // Rounds dp to the nearest pixel. For example, at density 1.5, 3 dp gives 4.5 + 0.5 = 5.0,
         // so 5 px.
-        return (int) (paramInt * getResources().getDisplayMetrics().density + 0.5F);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5F);
     }
 // construct the Html description promo
     private static String buildDescription(){
@@ -704,10 +704,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public final void onClick(View paramView){
+    public final void onClick(View view){
       // Buy routes by purchase type: SMS freemium opens one of two dialogs depending on the game
       // mode, and anything else starts PayPal.
-      if (paramView == buyButton)
+      if (view == buyButton)
       {
         /*If the purchase method is SMS then
                 check the game mode and show the matching dialog,
@@ -725,7 +725,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         }
 
       }
-      else if ((paramView == backButton) || (paramView == backContainer))
+      else if ((view == backButton) || (view == backContainer))
       {
           // back to the price list when multi currency is on or the billing items ask for it
         if (MScreen.activity != null && (MScreen.activity.isMultiCurrency() ||  MoActivity.con.getBillingItems().isItemBilling())){
@@ -737,11 +737,11 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
            MScreen.getMScreen().resumeToGame();
         }
       }
-      else if ((paramView == helpButton) || (paramView == helpContainer))
+      else if ((view == helpButton) || (view == helpContainer))
       {
         MScreen.getMScreen().showPurchaseHelpDialog();
       }
-      else if (paramView == smsButton)
+      else if (view == smsButton)
       {
         // The SMS button is visible only in SMS-send mode, so this branch only fires there.
         DialogManager.showDialog(9);
@@ -759,7 +759,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public final boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent){
-        return super.onKeyDown(paramInt, paramKeyEvent);
+    public final boolean onKeyDown(int keyCode, KeyEvent event){
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -16,7 +16,7 @@ final class PurchaseMenuCloseListener implements DialogInterface.OnClickListener
 	 * Closing only refreshes the purchase menu list, and only on screen 15 with the menu present.
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
-		if (MScreen.screenIndex == 15) {
+		if (MScreen.screenIndex == MScreen.SCREEN_FINAL) {
 			if (MScreen.getMScreen().mMbizPurchaseMenu != null) {
 				MScreen.getMScreen().mMbizPurchaseMenu.refreshGameMode();
 			}

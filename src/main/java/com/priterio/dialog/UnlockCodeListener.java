@@ -21,7 +21,7 @@ final class UnlockCodeListener implements DialogInterface.OnClickListener {
 	public final void onClick(DialogInterface dialog, int which) {
 		String s = screen.inputField.getText().toString();
 		MScreen.getMScreen().checkUnlockCode(s);
-		if (MScreen.screenIndex == 15) {
+		if (MScreen.screenIndex == MScreen.SCREEN_FINAL) {
 			if (MScreen.getMScreen().mMbizPurchaseMenu != null) {
 				MScreen.getMScreen().mMbizPurchaseMenu.refreshGameMode();
 			}

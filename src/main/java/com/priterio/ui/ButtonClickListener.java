@@ -29,7 +29,7 @@ public final class ButtonClickListener implements View.OnClickListener
 				}
 			} else if (view == this.screen.rightButton)
 			{
-				MScreen.getMScreen().show(5);
+				MScreen.getMScreen().show(MScreen.SCREEN_HELP);
 			}
 		}
 	}

@@ -29,7 +29,7 @@ public final class FlatButton extends Button {
         float y = event.getY();
         // Action codes 0, 1 and 4 are ACTION_DOWN, ACTION_UP and ACTION_OUTSIDE; the coordinate
         // checks catch drags that leave the view.
-        if ((event.getAction() == 0) || (event.getAction() == 1) || (event.getAction() == 4) || (x < 0.0F) || (y < 0.0F) || (x >= getMeasuredWidth() || y >= getMeasuredHeight())) {
+        if ((event.getAction() == MotionEvent.ACTION_DOWN) || (event.getAction() == MotionEvent.ACTION_UP) || (event.getAction() == MotionEvent.ACTION_OUTSIDE) || (x < 0.0F) || (y < 0.0F) || (x >= getMeasuredWidth() || y >= getMeasuredHeight())) {
             setBackgroundDrawable(null);
             invalidate();
         }

@@ -82,6 +82,6 @@ final class LogoView extends ImageView implements Runnable {
 
 		MScreen.mzLogo = null;
 		System.gc();
-		MScreen.getMScreen().handler.sendEmptyMessage(0);
+		MScreen.getMScreen().handler.sendEmptyMessage(MScreen.SCREEN_NO);
 	}
 }
