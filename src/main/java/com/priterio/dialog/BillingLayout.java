@@ -2,6 +2,7 @@ package com.priterio.dialog;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -54,8 +55,7 @@ public final class BillingLayout extends LinearLayout
 		this.activity = (MoActivity)context;
 		billingOptions = activity.getMultiBillingOption();
 		
-		// -1 is MATCH_PARENT, so the billing screen fills its parent both ways.
-		setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.FILL);
 		
@@ -73,23 +73,21 @@ public final class BillingLayout extends LinearLayout
 		// The top bar is a RelativeLayout so the back button can sit at the left edge and help at
 		// the right.
 		buttonBar = new RelativeLayout(this.activity);
-		buttonBar.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		buttonBar.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		backButton = new StateButton(this.activity, ResManager.getInstance().getDrawableByID("tnbbackbuttonup"),ResManager.getInstance().getDrawableByID("tnbbackbuttondown"));
 		// The back button is 2 dp wider and 1 dp shorter than the help button, so its params are
 		// built separately.
 		buttonParams = new RelativeLayout.LayoutParams(
 			BillingOption.dpToPx(PurchaseStyle.buttonWidth + 2), BillingOption.dpToPx(PurchaseStyle.buttonHeight - 1));
-		// Rule 9 is ALIGN_PARENT_LEFT; -1 is the value RelativeLayout uses to switch a rule on.
-		buttonParams.addRule(9, -1);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		backButton.setLayoutParams(buttonParams);
 		backButton.setOnClickListener(this.clickListener);
 		this.buttonBar.addView(backButton);
 
 		helpButton = new StateButton(this.activity, ResManager.getInstance().getDrawableByID("tnbhelpbuttonup"),ResManager.getInstance().getDrawableByID("tnbhelpbuttondown"));
 		buttonParams = new RelativeLayout.LayoutParams(BillingOption.dpToPx(PurchaseStyle.buttonWidth), BillingOption.dpToPx(PurchaseStyle.buttonHeight));
-		// Rule 11 is ALIGN_PARENT_RIGHT.
-		buttonParams.addRule(11, -1);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		helpButton.setLayoutParams(buttonParams);
 		// The field is reassigned to fresh params before every later use, so no child shares one
 		// params object.
@@ -102,19 +100,19 @@ public final class BillingLayout extends LinearLayout
 		
 		// The content panel takes all height left below the button bar; its 5 dp top margin
 		// separates the two.
-		params = new LinearLayout.LayoutParams(-1, -1);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		params.topMargin = BillingOption.dpToPx(5);
 		
 		contentLayout.setLayoutParams(params);
 		contentLayout.setOrientation(LinearLayout.VERTICAL);
-		contentLayout.setBackgroundColor(-1);
+		contentLayout.setBackgroundColor(Color.WHITE);
 
 		priceRow = new RelativeLayout(this.activity);
-		priceRow.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+		priceRow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 
 		titleText = new TextView(this.activity);
-		buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-		buttonParams.addRule(9, -1);
+		buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		titleText.setLayoutParams(buttonParams);
 		titleText.setPadding(BillingOption.dpToPx(15), BillingOption.dpToPx(10), 0, BillingOption.dpToPx(10));
 		titleText.setTextSize(PurchaseStyle.bodyTextSize * DialogManager.textScale);
@@ -125,21 +123,21 @@ public final class BillingLayout extends LinearLayout
 		priceRow.addView(titleText);
 
 		iconRow = new LinearLayout(this.activity);
-		buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-		buttonParams.addRule(11, -1);
-		// Rule 15 is CENTER_VERTICAL, aligning the icon row with the title's middle.
-		buttonParams.addRule(15);
+		buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		// Aligns the icon row with the title's middle.
+		buttonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		buttonParams.rightMargin = BillingOption.dpToPx(15);
 		iconRow.setLayoutParams(buttonParams);
-		// 0 is HORIZONTAL, so the icon and the count line up side by side.
-		iconRow.setOrientation(0);
+		// The icon and the count line up side by side.
+		iconRow.setOrientation(LinearLayout.HORIZONTAL);
 
 		shopIcon = new ImageView(this.activity);
 		params = new LinearLayout.LayoutParams(BillingOption.dpToPx(PurchaseStyle.shopIconWidth), BillingOption.dpToPx(PurchaseStyle.shopIconHeight));
 		shopIcon.setLayoutParams(params);
 		shopIcon.setImageDrawable(ResManager.getInstance().getDrawableByID(MScreen.str_shop_iconM));
 		countText = new TextView(this.activity);
-		params = new LinearLayout.LayoutParams(-2, -2);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		countText.setLayoutParams(params);
 		countText.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		countText.setSingleLine(true);
@@ -155,7 +153,7 @@ public final class BillingLayout extends LinearLayout
 
 		this.contentLayout.addView(priceRow);
 		divider = new LinearLayout(this.activity);
-		params = new LinearLayout.LayoutParams(-1, BillingOption.dpToPx(3));
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BillingOption.dpToPx(3));
 		divider.setLayoutParams(params);
 		divider.setBackgroundColor(PurchaseStyle.dividerColor);
 		this.contentLayout.addView(divider);
@@ -163,18 +161,18 @@ public final class BillingLayout extends LinearLayout
 		gridContainer = new LinearLayout(this.activity);
 		// Height 0 with weight 1 lets the grid take whatever height the price row, divider and
 		// footer leave.
-		params = new LinearLayout.LayoutParams(-1, 0);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
 		params.weight = 1.0F;
 		
 		gridContainer.setLayoutParams(params);
 		gridContainer.setPadding(0, BillingOption.dpToPx(9), 0, BillingOption.dpToPx(9));
 
 		itemGrid = new GridView(this.activity);
-		params = new LinearLayout.LayoutParams(-1, -1);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		itemGrid.setLayoutParams(params);
 		itemGrid.setPadding(BillingOption.dpToPx(9), 0, BillingOption.dpToPx(9), 0);
 		// 17 is Gravity.CENTER.
-		itemGrid.setGravity(17);
+		itemGrid.setGravity(Gravity.CENTER);
 		// Rows get focus only when none of their children take it.
 		itemGrid.setDescendantFocusability(GridView.FOCUS_AFTER_DESCENDANTS);
 		itemGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
@@ -202,7 +200,7 @@ public final class BillingLayout extends LinearLayout
 		loader.setButtonClickListener(new BillingButtonListener(this));
 		loader.hideExtras();
 		footer = new LinearLayout(this.activity);
-		params = new LinearLayout.LayoutParams(-1, BillingOption.dpToPx(4));
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, BillingOption.dpToPx(4));
 		footer.setLayoutParams(params);
 		footer.setBackgroundColor(-30720);
 

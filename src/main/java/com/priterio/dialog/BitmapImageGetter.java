@@ -17,10 +17,10 @@ final class BitmapImageGetter implements Html.ImageGetter {
 	 * size.
 	 */
 	public Drawable getDrawable(String source) {
-		Drawable _fp = BillingOption.getShopIconDrawable();
+		Drawable drawable = BillingOption.getShopIconDrawable();
 		
-		_fp.setBounds(0, 0, _fp.getIntrinsicWidth(), _fp.getIntrinsicHeight());
+		drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 		
-		return _fp;
+		return drawable;
 	}
 }

@@ -1,8 +1,10 @@
 package com.priterio.dialog;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -32,28 +34,27 @@ public final class ProductItemView extends RelativeLayout
 		super(context);
 		activity = (MoActivity)context;
 		// The row height is fixed in dp, so long content is scrolled or cut, never wrapped.
-		layoutParams = new RelativeLayout.LayoutParams(-1, BillingOption.dpToPx(PurchaseStyle.itemHeight));
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, BillingOption.dpToPx(PurchaseStyle.itemHeight));
 		setLayoutParams(layoutParams);
 		container = new RelativeLayout(this.activity);
-		layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		int marginSize = BillingOption.dpToPx(1);
 		// The 1 dp margin leaves a thin gap between rows.
 		layoutParams.setMargins(marginSize, marginSize, marginSize, marginSize);
 		container.setLayoutParams(layoutParams);
-		// 16 is CENTER_VERTICAL.
-		container.setGravity(16);
+		container.setGravity(Gravity.CENTER_VERTICAL);
 		container.setBackgroundColor(-1447447);
 
 		iconView = new ImageView(this.activity);
 		layoutParams = new RelativeLayout.LayoutParams(BillingOption.dpToPx(PurchaseStyle.iconWidth), BillingOption.dpToPx(PurchaseStyle.iconHeight));
-		layoutParams.addRule(9, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		layoutParams.leftMargin = BillingOption.dpToPx(10);
 		iconView.setLayoutParams(layoutParams);
 		container.addView(iconView);
 
 		titleView = new TextView(this.activity);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(9, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		// The left margin is the icon width plus 15 dp, so the title starts right after the 10
 		// dp-offset icon with a 5 dp gap.
 		layoutParams.leftMargin = BillingOption.dpToPx(PurchaseStyle.iconWidth + 15);
@@ -71,21 +72,21 @@ public final class ProductItemView extends RelativeLayout
 		container.addView(titleView);
 
 		priceView = new TextView(this.activity);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-		layoutParams.addRule(11, -1);
+		layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutParams.rightMargin = BillingOption.dpToPx(5);
 		layoutParams.topMargin = BillingOption.dpToPx(3);
 		priceView.setLayoutParams(layoutParams);
 		priceView.setTextColor(-30720);
 		// Style 1 is Typeface.BOLD; a null family keeps the current typeface.
-		priceView.setTypeface(null, 1);
+		priceView.setTypeface(null, Typeface.BOLD);
 		priceView.setTextSize(PurchaseStyle.smallTextSize * DialogManager.textScale);
 
 		container.addView(priceView);
 
 		rightIcon = new ImageView(this.activity);
 		layoutParams = new RelativeLayout.LayoutParams(BillingOption.dpToPx(PurchaseStyle.rightIconWidth), BillingOption.dpToPx(PurchaseStyle.rightIconHeight));
-		layoutParams.addRule(11, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		// The right icon is shifted left by the badge width plus 2 dp so the badge does not cover
 		// it.
 		layoutParams.rightMargin = BillingOption.dpToPx(PurchaseStyle.badgeWidth + 2);
@@ -99,10 +100,9 @@ public final class ProductItemView extends RelativeLayout
 
 		badgeIcon = new ImageView(this.activity);
 		layoutParams = new RelativeLayout.LayoutParams(BillingOption.dpToPx(PurchaseStyle.badgeWidth), BillingOption.dpToPx(PurchaseStyle.badgeHeight));
-		layoutParams.addRule(11, -1);
-		// Rule 10 is ALIGN_PARENT_TOP, which together with rule 11 pins the badge to the top-right
-		// corner.
-		layoutParams.addRule(10, -1);
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+		// Together with ALIGN_PARENT_RIGHT this pins the badge to the top-right corner.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 		badgeIcon.setLayoutParams(layoutParams);
 		addView(badgeIcon);
 	}

@@ -86,7 +86,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Must be set before the containers register their click listener below, since they pass
         // instance rather than this.
         instance = this;
-        this.setOrientation(1);
+        this.setOrientation(LinearLayout.VERTICAL);
         this.setGravity(Gravity.FILL);
         this.setBackgroundColor(PurchaseStyle.backgroundColor);
 
@@ -98,7 +98,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         this.topBarParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        this.topBarParams.gravity = 1;
+        this.topBarParams.gravity = Gravity.CENTER_HORIZONTAL;
 
        // Content Layout
         contentLayout = new RelativeLayout(context);
@@ -111,7 +111,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         contentParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       // Separator
         separator = new LinearLayout(context);
-        separator.setOrientation(1);
+        separator.setOrientation(LinearLayout.VERTICAL);
         separator.setBackgroundColor(PurchaseStyle.dividerColor);
 
         separatorParams = new LinearLayout.LayoutParams(
@@ -120,7 +120,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
       // Title Bar
         titleBar = new LinearLayout(context);
-        titleBar.setOrientation(1);
+        titleBar.setOrientation(LinearLayout.VERTICAL);
         titleBar.setBackgroundColor(PurchaseStyle.whiteColor);
         // The id gives bodyParams something to refer to in its BELOW rule, so it must be set
         // before that rule is built.
@@ -130,7 +130,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_TOP );
        // Bottom Bar
         this.bottomBar = new LinearLayout(context);
-        this.bottomBar.setOrientation(1);
+        this.bottomBar.setOrientation(LinearLayout.VERTICAL);
         this.bottomBar.setBackgroundColor(PurchaseStyle.whiteColor);
         // The id is the anchor for the ABOVE rule in bodyParams, so it must be set before that
         // rule is built.
@@ -143,7 +143,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         bottomBarParams.addRule( RelativeLayout.ALIGN_PARENT_BOTTOM );
        // Body Layout, between the title bar and the bottom bar
         bodyLayout = new LinearLayout(context);
-        bodyLayout.setOrientation(1);
+        bodyLayout.setOrientation(LinearLayout.VERTICAL);
         bodyLayout.setBackgroundColor(PurchaseStyle.whiteColor);
 
         bodyParams = new RelativeLayout.LayoutParams(
@@ -181,7 +181,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 0,
                 PurchaseMenu.this.dpToPx(PurchaseStyle.buttonHeight)
         );
-        buyButtonParams.gravity = 16;
+        buyButtonParams.gravity = Gravity.CENTER_VERTICAL;
         buyButtonParams.weight = 7.0F;
        // Buy by SMS
         smsButton = new StateButton(context, 0);
@@ -196,7 +196,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 0,
                 PurchaseMenu.this.dpToPx(PurchaseStyle.buttonHeight)
         );
-        smsButtonParams.gravity = 16;
+        smsButtonParams.gravity = Gravity.CENTER_VERTICAL;
         smsButtonParams.weight = 7.0F;
 
        // Back Button
@@ -214,7 +214,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                PurchaseMenu.this.dpToPx(PurchaseStyle.iconHeight)
         );
         helpButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT );
-        this.helpButton.setGravity(5);
+        this.helpButton.setGravity(Gravity.RIGHT);
         this.helpButton.setTypeface(Typeface.DEFAULT, 0);
         this.helpButton.setLayoutParams(this.helpButtonParams);
        // Back container, a larger touch area around the back button
@@ -224,7 +224,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         backContainerParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT );
 
         backContainer = new LinearLayout(context);
-        backContainer.setOrientation(1);
+        backContainer.setOrientation(LinearLayout.VERTICAL);
         backContainer.setGravity(Gravity.LEFT);
         // The right padding is doubled (outerRight << 1, e.g. 5 becomes 10) to widen the touch
         // area on the side facing the screen centre.
@@ -246,8 +246,8 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         helpContainerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT );
 
         helpContainer = new LinearLayout(context);
-        helpContainer.setOrientation(1);
-        helpContainer.setGravity(5);
+        helpContainer.setOrientation(LinearLayout.VERTICAL);
+        helpContainer.setGravity(Gravity.RIGHT);
         // Mirror of the back container: here the left padding is doubled, because that is the side
         // facing the centre.
         helpContainer.setPadding(
@@ -268,7 +268,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
         titleTextParams.gravity = Gravity.LEFT;
         titleText.setTypeface(Typeface.DEFAULT, 0);
-        titleText.setGravity(3);
+        titleText.setGravity(Gravity.LEFT);
         titleText.setTextColor(PurchaseStyle.accentColor);
         titleText.setEllipsize(TextUtils.TruncateAt.END);
         // Marked selected so the single-line title can scroll or ellipsize like a focused view.
@@ -352,7 +352,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
 
         infoLayout = new LinearLayout(context);
-        infoLayout.setOrientation(1);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
         infoParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -365,7 +365,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
             detailsRow = new LinearLayout(context);
             // In landscape the three columns sit side by side; in portrait they stack.
-            detailsRow.setOrientation(0);
+            detailsRow.setOrientation(LinearLayout.HORIZONTAL);
             this.detailsRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -373,7 +373,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          detailsRowParams.gravity = Gravity.CENTER_HORIZONTAL;
 
             column1 = new LinearLayout(context);
-            column1.setOrientation(1);
+            column1.setOrientation(LinearLayout.VERTICAL);
             // Width 0 with weights .3/.4/.3 (summing to 1) gives the columns 30%, 40% and 30% of
             // the row. The middle column also gets horizontal margins.
             column1Params = new LinearLayout.LayoutParams(
@@ -384,7 +384,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column1Params.weight = .3f;
 
             column2 = new LinearLayout(context);
-            column2.setOrientation(1);
+            column2.setOrientation(LinearLayout.VERTICAL);
             column2Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -399,7 +399,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          );
 
             column3 = new LinearLayout(context);
-            column3.setOrientation(1);
+            column3.setOrientation(LinearLayout.VERTICAL);
             column3Params = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -409,7 +409,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
         }else{
              detailsRow = new LinearLayout(context);
-             detailsRow.setOrientation(1);
+             detailsRow.setOrientation(LinearLayout.VERTICAL);
              detailsRowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -417,7 +417,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          detailsRowParams.gravity = Gravity.CENTER_HORIZONTAL;
 
             column1 = new LinearLayout(context);
-            column1.setOrientation(1);
+            column1.setOrientation(LinearLayout.VERTICAL);
             column1Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -425,7 +425,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column1Params.gravity = Gravity.LEFT;
 
             column2 = new LinearLayout(context);
-            column2.setOrientation(1);
+            column2.setOrientation(LinearLayout.VERTICAL);
             column2Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -441,7 +441,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
          );
 
             column3 = new LinearLayout(context);
-            column3.setOrientation(1);
+            column3.setOrientation(LinearLayout.VERTICAL);
             column3Params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT
@@ -461,7 +461,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
         orientation = MoActivity.mInstance.getResources().getConfiguration().orientation;
         buttonRow = new LinearLayout(context);
-        buttonRow.setOrientation(0);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         if (orientation == Configuration.ORIENTATION_LANDSCAPE){
             buttonRow.setWeightSum(25.0F);
         }else{
@@ -475,7 +475,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         );
 
         middleContainer = new LinearLayout(context);
-        middleContainer.setOrientation(0);
+        middleContainer.setOrientation(LinearLayout.HORIZONTAL);
         this.middleContainerParams = new LinearLayout.LayoutParams(
                 0,
                 LinearLayout.LayoutParams.FILL_PARENT
@@ -490,7 +490,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
         // Bottom divider
         dividerBottom = new LinearLayout(context);
-        dividerBottom.setOrientation(1);
+        dividerBottom.setOrientation(LinearLayout.VERTICAL);
         // A 4 dp accent strip under the button row, at the bottom of the screen.
         dividerBottomParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,

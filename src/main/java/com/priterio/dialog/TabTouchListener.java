@@ -1,5 +1,6 @@
 package com.priterio.dialog;
 
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -37,10 +38,10 @@ final class TabTouchListener implements View.OnTouchListener {
 				|| (y >= owner.getMeasuredHeight())) {
 			if (view == owner.priceContainer) {
 				owner.priceContainer.setBackgroundColor(-30720);
-				owner.priceText.setTextColor(-1);
+				owner.priceText.setTextColor(Color.WHITE);
 			} else if (view == owner.detailContainer) {
 				owner.detailContainer.setBackgroundColor(-30720);
-				owner.detailText.setTextColor(-1);
+				owner.detailText.setTextColor(Color.WHITE);
 			}
 			owner.invalidate();
 		}

@@ -1,7 +1,9 @@
 package com.priterio.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.LinearLayout;
@@ -41,27 +43,24 @@ public final class LoadingView extends LinearLayout
 		this.container.setOrientation(VERTICAL);
 		this.container.setGravity(Gravity.CENTER);	
 
-		// -1 is MATCH_PARENT, so the container fills this view.
-		this.containerParams = new LayoutParams(-1, -1);
+		this.containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.containerParams.gravity = Gravity.CENTER;
 
-		// Type 1 is RELATIVE_TO_SELF, so the spin pivots on the spinner's centre.
-		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1, 0.5F);
-		// -1 repeats forever; the linear interpolator keeps the speed even, at one turn per 1500
-		// ms.
-		rotateAnimation.setRepeatCount(-1);
+		// The spin pivots on the spinner's centre.
+		RotateAnimation rotateAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
+		// The linear interpolator keeps the speed even, at one turn per 1500 ms.
+		rotateAnimation.setRepeatCount(Animation.INFINITE);
 		rotateAnimation.setInterpolator(new LinearInterpolator());
 		rotateAnimation.setDuration(1500L);
 		rotateAnimation.setStartOffset(0L);
 
 		this.progressBar = new ProgressBar(this.activity);
-		this.progressBar.setBackgroundColor(0);
+		this.progressBar.setBackgroundColor(Color.TRANSPARENT);
 		this.progressBar.setProgress(0);
 		this.progressBar.setMax(100);
 		this.progressBar.setIndeterminate(true);
 
-		// -2 is WRAP_CONTENT, so the spinner keeps the drawable's size.
-		this.spinnerParams = new LayoutParams(-2, -2);
+		this.spinnerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		this.spinnerParams.gravity = Gravity.CENTER;
 
 		this.progressBar.setIndeterminateDrawable(ResManager.getInstance().getDrawableByID("tnbloading"));

@@ -2,6 +2,7 @@ package com.priterio.ui;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -33,7 +34,7 @@ final class LogoView extends ImageView implements Runnable {
 		}
 		try {
 			Paint s = new Paint();
-			s.setColor(-1);
+			s.setColor(Color.WHITE);
 			canvas.drawPaint(s);
 			if (!MoActivity.isLandscape) {
 				canvas.drawBitmap(MScreen.mzLogo, sW / 2

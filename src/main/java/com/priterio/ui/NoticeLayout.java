@@ -43,7 +43,7 @@ public final class NoticeLayout extends LinearLayout {
 		this.activity = (MoActivity) context;
 
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-				-1, -1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		setLayoutParams(rootParams);
 		setOrientation(LinearLayout.VERTICAL);
 		setGravity(Gravity.FILL);
@@ -56,7 +56,7 @@ public final class NoticeLayout extends LinearLayout {
 
 		container = new RelativeLayout(activity);
 		LinearLayout.LayoutParams containerParam = new LinearLayout.LayoutParams(
-				-1, toPixels(AppSettings.iconSize));
+				LinearLayout.LayoutParams.MATCH_PARENT, toPixels(AppSettings.iconSize));
 		container.setLayoutParams(containerParam);
 
 		// TITLE
@@ -66,8 +66,8 @@ public final class NoticeLayout extends LinearLayout {
 		titleView = new TextView(activity);
 		RelativeLayout.LayoutParams titleLay = new RelativeLayout.LayoutParams(
 				titleSize, toPixels(AppSettings.iconSize));
-		titleLay.addRule(12);
-		titleLay.addRule(14);
+		titleLay.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		titleLay.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		titleLay.bottomMargin = toPixels(0);
 		titleView.setLayoutParams(titleLay);
 		titleView.setGravity(Gravity.CENTER);
@@ -82,7 +82,7 @@ public final class NoticeLayout extends LinearLayout {
 				toPixels(AppSettings.marginLarge),
 				toPixels(AppSettings.textSizeSmall));
 
-		backParam.addRule(9);
+		backParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backParam.leftMargin = toPixels(AppSettings.paddingBottom);
 		backParam.topMargin = toPixels(AppSettings.paddingTop);
 		leftButton.setLayoutParams(backParam);
@@ -93,7 +93,7 @@ public final class NoticeLayout extends LinearLayout {
 		RelativeLayout.LayoutParams closeParam = new RelativeLayout.LayoutParams(
 				toPixels(AppSettings.textSizeMedium),
 				toPixels(AppSettings.textSizeLarge));
-		closeParam.addRule(11);
+		closeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		closeParam.rightMargin = toPixels(AppSettings.paddingLeft);
 		closeParam.topMargin = toPixels(AppSettings.paddingTop);
 		rightButton.setLayoutParams(closeParam);
@@ -142,9 +142,9 @@ public final class NoticeLayout extends LinearLayout {
 
 		// BODY
 		bodyView = new TextView(activity);
-		FrameLayout.LayoutParams bodyLay = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams bodyLay = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		bodyLay.topMargin = toPixels(42);
-		bodyLay.gravity = 1;
+		bodyLay.gravity = Gravity.CENTER_HORIZONTAL;
 
 		bodyView.setLayoutParams(bodyLay);
 		bodyView.setGravity(Gravity.CENTER);
@@ -161,7 +161,7 @@ public final class NoticeLayout extends LinearLayout {
 		LinearLayout.LayoutParams okLay = new LinearLayout.LayoutParams(
 				toPixels(AppSettings.widthSmall),
 				toPixels(AppSettings.heightSmall));
-		okLay.gravity = 1;
+		okLay.gravity = Gravity.CENTER_HORIZONTAL;
 
 		int margin = AppSettings.strokeWidth;
 
