@@ -253,7 +253,7 @@ public final class BillingLayout extends LinearLayout
 		  if (!MScreen.SMS_KEYLOCK) {
 		      // 4 is KEYCODE_BACK.
 		      if (keyCode == KeyEvent.KEYCODE_BACK) {
-		    	  if(!MScreen.com_exit.equals((String) null) && !MScreen.com_exit.equals((String) null)){
+		    	  if(!MScreen.com_exit.equals(null) && !MScreen.com_exit.equals(null)){
 		    		  MScreen.getMScreen().commandAction(MScreen.com_back);
 		    	  }else{
 		    		  MScreen.getMScreen().commandAction(MScreen.com_exit);

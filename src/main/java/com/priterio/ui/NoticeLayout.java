@@ -368,7 +368,7 @@ public final class NoticeLayout extends LinearLayout {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 
 				if (MScreen.com_exit.equals(command)
-						|| MScreen.com_exit.equals((String) null)) {
+						|| MScreen.com_exit.equals(null)) {
 					MScreen.getMScreen().commandAction(MScreen.com_exit);
 				} else {
 					MScreen.getMScreen().commandAction(MScreen.com_back);
