@@ -5,12 +5,8 @@ import android.content.DialogInterface;
 final class CancelFinishListener implements DialogInterface.OnCancelListener {
     private MoDownloaderActivity activity;
 
-    private CancelFinishListener(MoDownloaderActivity mAppCompatActivity) {
+    CancelFinishListener(MoDownloaderActivity mAppCompatActivity) {
         activity = mAppCompatActivity;
-    }
-
-    CancelFinishListener(MoDownloaderActivity mAppCompatActivity, byte ignored) {
-        this(mAppCompatActivity);
     }
 
     @Override

@@ -17,12 +17,8 @@ import java.net.URLConnection;
 final class DownloadTask extends AsyncTask {
 	private MoDownloaderActivity activity;
 
-	private DownloadTask(MoDownloaderActivity activity) {
+	DownloadTask(MoDownloaderActivity activity) {
 		this.activity = activity;
-	}
-
-	DownloadTask(MoDownloaderActivity activity, byte ignored) {
-		this(activity);
 	}
 
 	private Exception downloadAndUnzip(String... urlStrs) {

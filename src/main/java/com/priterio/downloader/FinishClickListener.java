@@ -16,19 +16,8 @@ final class FinishClickListener implements DialogInterface.OnClickListener {
 	 * @ Create a new FinishClickListener object.
 	 * @ Param downloaderActivity
 	 */
-	private FinishClickListener(MoDownloaderActivity downloaderActivity) {
+	FinishClickListener(MoDownloaderActivity downloaderActivity) {
 		this.activity = downloaderActivity;
-	}
-
-	/**
-	 * Constructor
-	 * @ Create a new FinishClickListener object.
-	 * @ Param downloaderActivity
-	 * @ Param marker
-	 */
-	FinishClickListener(MoDownloaderActivity downloaderactivity, byte marker) {
-		// The byte argument is ignored and only selects this package-visible constructor.
-		this(downloaderactivity);
 	}
 
 	/**

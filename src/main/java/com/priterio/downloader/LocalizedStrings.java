@@ -284,16 +284,12 @@ public final class LocalizedStrings {
 				}
 			}
 
-			BillingOption.debugPrint((new StringBuilder(
-					"Sam - MbizLanguage - loadLanguage - localeLanguage="))
-					.append(localeLanguage).append(" - localeCountry=").append(localeCountry).append(
-							" - langNumber=").append(languageCount).append(
-							" - indexLang=").append(languageIndex).toString());
+			BillingOption.debugPrint("Sam - MbizLanguage - loadLanguage - localeLanguage=" + localeLanguage
+					+ " - localeCountry=" + localeCountry + " - langNumber=" + languageCount
+					+ " - indexLang=" + languageIndex);
 			loaded = true;
 		} catch (Exception exception) {
-			BillingOption.debugPrint((new StringBuilder(
-					"Sam - MbizLanguage - loadLanguage - ERROR1:"))
-					.append(exception).toString());
+			BillingOption.debugPrint("Sam - MbizLanguage - loadLanguage - ERROR1:" + exception);
 		}
 		// String values are laid out language by language, stringCount per language. Every block
 		// is read in sequence, since the stream cannot skip ahead, but only the chosen language's
@@ -312,9 +308,7 @@ public final class LocalizedStrings {
 			}
 
 		} catch (Exception exception1) {
-			BillingOption.debugPrint((new StringBuilder(
-					"Sam - MbizLanguage - loadLanguage - ERROR2:"))
-					.append(exception1).toString());
+			BillingOption.debugPrint("Sam - MbizLanguage - loadLanguage - ERROR2:" + exception1);
 			loaded = false;
 		}
 		try {

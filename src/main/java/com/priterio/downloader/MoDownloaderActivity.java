@@ -56,7 +56,7 @@ public class MoDownloaderActivity extends Activity {
 	
 	public static String url_Download = UpdateSettings.updateUrl;
 	public static long SIZE_OF_FILE = 0;
-	public static MoDownloaderActivity mIntance;
+	public static MoDownloaderActivity mInstance;
 	static boolean noInternetShown = false;
 	static boolean wasPaused = false;
 	static boolean updateFailedPending = false;
@@ -114,9 +114,9 @@ public class MoDownloaderActivity extends Activity {
 				noInternetDialog.setCancelable(true);
 				noInternetDialog.setTitleText(LocalizedStrings.getUpdateNeededTitle());
 				noInternetDialog.setMessageText(LocalizedStrings.getNoInternetMessage());
-				noInternetDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this, (byte) 0));
-				noInternetDialog.setNegativeButton(LocalizedStrings.getCheckLabel(), new WifiDialogListener(this, (byte) 0));
-				noInternetDialog.setOnCancelListener(new CancelFinishListener(this, (byte) 0));
+				noInternetDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this));
+				noInternetDialog.setNegativeButton(LocalizedStrings.getCheckLabel(), new WifiDialogListener(this));
+				noInternetDialog.setOnCancelListener(new CancelFinishListener(this));
 				noInternetDialog.bindViews();
 				debugPrint("Robin - MoDownloaderActivity - showAlertDialog - NOINTERNET - init");
 			}
@@ -130,9 +130,9 @@ public class MoDownloaderActivity extends Activity {
 				updateFailedDialog.setCancelable(true);
 				updateFailedDialog.setTitleText(LocalizedStrings.getUpdateFailedTitle());
 				updateFailedDialog.setMessageText(LocalizedStrings.getUpdateFailedMessage());
-				updateFailedDialog.setNegativeButton(LocalizedStrings.getRetryLabel(), new UpdateClickListener(this, (byte) 0));
-				updateFailedDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this, (byte) 0));
-				updateFailedDialog.setOnCancelListener(new CancelFinishListener(this, (byte) 0));
+				updateFailedDialog.setNegativeButton(LocalizedStrings.getRetryLabel(), new UpdateClickListener(this));
+				updateFailedDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this));
+				updateFailedDialog.setOnCancelListener(new CancelFinishListener(this));
 				updateFailedDialog.bindViews();
 				debugPrint("Robin - MoDownloaderActivity - showAlertDialog - UPDATEFAIED - init");
 			}
@@ -145,8 +145,8 @@ public class MoDownloaderActivity extends Activity {
 				unsupportedDialog.setCancelable(true);
 				unsupportedDialog.setTitleText(LocalizedStrings.getUnsupportedTitle());
 				unsupportedDialog.setMessageText(LocalizedStrings.getUnsupportedMessage());
-				unsupportedDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this, (byte) 0));
-				unsupportedDialog.setOnCancelListener(new CancelFinishListener(this, (byte) 0));
+				unsupportedDialog.setPositiveButton(LocalizedStrings.getExitLabel(), new FinishClickListener(this));
+				unsupportedDialog.setOnCancelListener(new CancelFinishListener(this));
 				unsupportedDialog.bindViews();
 				debugPrint("Robin - MoDownloaderActivity - showAlertDialog - UNSUPPORTED - init");
 			}
@@ -161,7 +161,7 @@ public class MoDownloaderActivity extends Activity {
 				alertDownloadWith3G.setMessageText(LocalizedStrings.getDownload3GMessage());
 				alertDownloadWith3G.setNegativeButton(LocalizedStrings.getDownloadLabel(), new Download3GClickListener(this));
 				alertDownloadWith3G.setPositiveButton(LocalizedStrings.getTurnOnWifiLabel(), new WifiSettingsClickListener(this));
-				alertDownloadWith3G.setOnCancelListener(new CancelFinishListener(this, (byte) 0));
+				alertDownloadWith3G.setOnCancelListener(new CancelFinishListener(this));
 				alertDownloadWith3G.bindViews();
 				
 			}
@@ -179,7 +179,7 @@ public class MoDownloaderActivity extends Activity {
 		messageDialog.setCancelable(false);
 		messageDialog.setTitleText(title);
 		messageDialog.setMessageText(message);
-		messageDialog.setPositiveButton("OK", new FinishClickListener(this, (byte) 0));
+		messageDialog.setPositiveButton("OK", new FinishClickListener(this));
 		messageDialog.bindViews();
 		messageDialog.show();
 	}
@@ -260,7 +260,7 @@ public class MoDownloaderActivity extends Activity {
 								SIZE_OF_FILE = 0;
 							}
  
-							double totalSize = (double) Math.ceil( SIZE_OF_FILE / 1048576d);
+							double totalSize = Math.ceil( SIZE_OF_FILE / 1048576d);
 					
 							debugPrint("Robin - MoDownloaderActivity - checkToDownload - totalSize=" + totalSize);
 
@@ -295,7 +295,7 @@ public class MoDownloaderActivity extends Activity {
 	}
 
 	final void startDownloadTask() {
-		DownloadTask downloadTask = new DownloadTask(this, (byte) 0);
+		DownloadTask downloadTask = new DownloadTask(this);
 		downloadTask.execute(resourceUrl);
 	}
 
@@ -426,7 +426,7 @@ public class MoDownloaderActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		mIntance = this;
+		mInstance = this;
 		try {
 			String value = getValueFromTnBConfig("DEBUG");
 			if (value != null && value.trim().length() > 0) {
@@ -439,9 +439,9 @@ public class MoDownloaderActivity extends Activity {
 		}
 		
 		try {
-			String _className = getValueFromTnBConfig("MAINACTIVITYCLASS");
-			if (_className != null && _className.trim().length() > 0) {
-				mainActivityClass = Class.forName(_className);
+			String className = getValueFromTnBConfig("MAINACTIVITYCLASS");
+			if (className != null && className.trim().length() > 0) {
+				mainActivityClass = Class.forName(className);
 				debugPrint("Robin - MoDownloaderActivity - checkConfigGame - mainActivityClass="
 								+ mainActivityClass);
 			}
@@ -454,17 +454,17 @@ public class MoDownloaderActivity extends Activity {
 		try {
 			String language = Locale.getDefault().getLanguage();
 			String country = Locale.getDefault().getCountry();
-			localeLoader = new LocalizedStrings(mIntance);
+			localeLoader = new LocalizedStrings(mInstance);
 			localeLoader.loadLanguage(language, country);
 		} catch (Exception e) {
 			debugPrint("Robin - MoDownloaderActivity - initLanguage - can't load lang from priterio_lang_split.dat - ERRORS:" + e);
 		}
 		
-		prefs = getApplicationContext().getSharedPreferences("DownloaderPreferences", android.content.Context.MODE_PRIVATE);
+		prefs = getApplicationContext().getSharedPreferences("DownloaderPreferences", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 		if (prefs.getBoolean("isDownloaded", false)) {
 			try {
-				startActivity(new Intent(MoDownloaderActivity.this, MoDownloaderActivity.mainActivityClass));
+				startActivity(new Intent(this, mainActivityClass));
 				finish();
 			} catch (Exception e) {
 				showMessageDialog(LocalizedStrings.getErrorLabel(), "Please check your attribute MAINACTIVITYCLASS");
@@ -480,27 +480,27 @@ public class MoDownloaderActivity extends Activity {
 
 			url_Download = UpdateSettings.updateUrl;
 			try {
-				String _value = getValueFromTnBConfig("DOWNLOADURL");
-				if (_value != null && _value.trim().length() > 0) {
-					url_Download = _value;
+				String value = getValueFromTnBConfig("DOWNLOADURL");
+				if (value != null && value.trim().length() > 0) {
+					url_Download = value;
 					debugPrint("Robin - MoDownloaderActivity - checkConfigDownload - URL_DOWNLOAD=" + url_Download);
 				}
 			} catch (Exception e) {
 			}
 
 			try {
-				String _value = getValueFromTnBConfig("RESOLUTION");
-				if (_value != null && _value.trim().length() > 0) {
-					resolution = _value;
+				String value = getValueFromTnBConfig("RESOLUTION");
+				if (value != null && value.trim().length() > 0) {
+					resolution = value;
 					debugPrint("Robin - MoDownloaderActivity - checkConfigDownload - resolution="	+ resolution);
 				}
 			} catch (Exception e) {
 			}
 
 			try {
-				String _value = getValueFromTnBConfig("PHONE");
-				if (_value != null && _value.trim().length() > 0) {
-					phoneName = _value;
+				String value = getValueFromTnBConfig("PHONE");
+				if (value != null && value.trim().length() > 0) {
+					phoneName = value;
 				} else {
 					phoneName = Build.MODEL.replaceAll("\\s+", "_").toUpperCase();
 				}
@@ -510,9 +510,9 @@ public class MoDownloaderActivity extends Activity {
 			debugPrint("Robin - MoDownloaderActivity - checkConfigDownload - phoneName=" + phoneName);
 
 			try {
-				String _value = getValueFromTnBConfig("3GSUPPORTSIZE");
-				if (_value != null && _value.trim().length() > 0) {
-					max3GSize = Integer.parseInt(_value.trim());
+				String value = getValueFromTnBConfig("3GSUPPORTSIZE");
+				if (value != null && value.trim().length() > 0) {
+					max3GSize = Integer.parseInt(value.trim());
 					debugPrint("Robin - MoDownloaderActivity - checkConfigDownload - maxSizeResource3GSupport="	+ max3GSize);
 				}
 			} catch (Exception e) {
@@ -520,9 +520,9 @@ public class MoDownloaderActivity extends Activity {
 			}
 
 			try {
-				String _value = getValueFromTnBConfig("MANUFACTUREID");
-				if (_value != null && _value.trim().length() > 0) {
-					manufactureId = _value.trim();
+				String value = getValueFromTnBConfig("MANUFACTUREID");
+				if (value != null && value.trim().length() > 0) {
+					manufactureId = value.trim();
 					debugPrint("Robin - MoDownloaderActivity - checkConfigDownload - manufactureId=" + manufactureId);
 				}
 			} catch (Exception e) {
@@ -555,7 +555,7 @@ public class MoDownloaderActivity extends Activity {
 			} else {
 				myImage.setBackgroundColor(Color.WHITE);
 			}
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(android.widget.RelativeLayout.LayoutParams.FILL_PARENT, android.widget.RelativeLayout.LayoutParams.FILL_PARENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
 			myImage.setLayoutParams(params);
 			myImage.setScaleType(ImageView.ScaleType.FIT_XY);
 			setContentView(myImage);
@@ -603,7 +603,7 @@ public class MoDownloaderActivity extends Activity {
 			final int BUFFER = 8192;
 			
 			String zipVal = zipFile.getPath();
-			String targetDir = new StringBuilder().append(targetDirectory.getPath()).append(File.separator).toString();
+			String targetDir = targetDirectory.getPath() + File.separator;
 			
 			FileInputStream fis = null;
 			ZipInputStream zis = null;

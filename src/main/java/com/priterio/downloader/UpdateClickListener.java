@@ -16,18 +16,8 @@ final class UpdateClickListener implements DialogInterface.OnClickListener {
 	 * @ Create a new UpdateClickListener object.
 	 * @ Param downloaderActivity
 	 */
-	private UpdateClickListener(MoDownloaderActivity downloaderActivity) {
+	UpdateClickListener(MoDownloaderActivity downloaderActivity) {
 		this.activity = downloaderActivity;
-	}
-
-	/**
-	 * Constructor
-	 * @ Create a new UpdateClickListener object.
-	 * @ Param downloaderActivity
-	 * @ Param marker
-	 */
-	UpdateClickListener(MoDownloaderActivity downloaderactivity, byte marker) {
-		this(downloaderactivity);
 	}
 
 	/**

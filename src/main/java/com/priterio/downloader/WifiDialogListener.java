@@ -7,12 +7,8 @@ import android.provider.Settings;
 final class WifiDialogListener implements DialogInterface.OnClickListener {
 	private MoDownloaderActivity activity;
 
-	private WifiDialogListener(MoDownloaderActivity activity) {
+	WifiDialogListener(MoDownloaderActivity activity) {
 		this.activity = activity;
-	}
-
-	WifiDialogListener(MoDownloaderActivity activity, byte ignored) {
-		this(activity);
 	}
 
 	@Override
