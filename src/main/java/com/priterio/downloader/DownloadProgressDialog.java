@@ -2,8 +2,11 @@ package com.priterio.downloader;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -139,44 +142,42 @@ public final class DownloadProgressDialog extends AlertDialog {
 		handler = new ProgressHandler(this);
 		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT; linearParams is reassigned for each child,
 		// so every view keeps its own params object.
-		linearParams = new LinearLayout.LayoutParams(-1, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.setMargins(dpToPx(10), dpToPx(10), dpToPx(10),
 				dpToPx(10));
 		rootLayout.setLayoutParams(linearParams);
 		rootLayout.setBackgroundColor(-30720);
-		rootLayout.setOrientation(1);
-		linearParams = new LinearLayout.LayoutParams(-1, -2);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		messageView.setLayoutParams(linearParams);
-		messageView.setBackgroundColor(-1);
-		// Gravity 3 is LEFT.
-		messageView.setGravity(3);
+		messageView.setBackgroundColor(Color.WHITE);
+		messageView.setGravity(Gravity.LEFT);
 		messageView.setPadding(dpToPx(10), dpToPx(10), 0, dpToPx(10));
 		messageView.setTextColor(-30720);
-		// Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text scales with the user's font size.
-		messageView.setTextSize(2, 20.0F);
+		// The text scales with the user's font size.
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20.0F);
 		rootLayout.addView(messageView);
-		linearParams = new LinearLayout.LayoutParams(-1, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.topMargin = dpToPx(2);
 		progressLayout.setLayoutParams(linearParams);
-		progressLayout.setBackgroundColor(-1);
-		progressLayout.setOrientation(1);
+		progressLayout.setBackgroundColor(Color.WHITE);
+		progressLayout.setOrientation(LinearLayout.VERTICAL);
 		progressLayout.setPadding(dpToPx(10), dpToPx(30), dpToPx(10),
 				dpToPx(20));
-		linearParams = new LinearLayout.LayoutParams(-1, dpToPx(5));
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(5));
 		progressBar.setLayoutParams(linearParams);
 		progressLayout.addView(progressBar);
-		linearParams = new LinearLayout.LayoutParams(-1, -2);
+		linearParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		linearParams.topMargin = dpToPx(10);
 		bottomRow.setLayoutParams(linearParams);
-		relativeParams = new RelativeLayout.LayoutParams(-2, -2);
-		// Rule 9 is ALIGN_PARENT_LEFT and 11 below is ALIGN_PARENT_RIGHT, putting the percent and
-		// the count at opposite ends of the row.
-		relativeParams.addRule(9, -1);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		// The percent and the count sit at opposite ends of the row.
+		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		percentView.setLayoutParams(relativeParams);
 		percentView.setTextColor(-30720);
 		bottomRow.addView(percentView);
-		relativeParams = new RelativeLayout.LayoutParams(-2, -2);
-		relativeParams.addRule(11, -1);
+		relativeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		relativeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		countView.setLayoutParams(relativeParams);
 		countView.setTextColor(-30720);
 		bottomRow.addView(countView);

@@ -1,6 +1,7 @@
 package com.priterio.downloader;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.widget.Button;
 
@@ -17,7 +18,7 @@ public final class HighlightButton extends Button {
 	 */
 	public HighlightButton(Context context) {
 		super(context);
-		setBackgroundColor(-1);
+		setBackgroundColor(Color.WHITE);
 		setTextColor(-13421773);
 	}
 
@@ -28,16 +29,16 @@ public final class HighlightButton extends Button {
 	public final boolean onTouchEvent(MotionEvent motionevent) {
 		float x = motionevent.getX();
 		float y = motionevent.getY();
-		// Action 0 is ACTION_DOWN and shows the pressed colour.
-		if (motionevent.getAction() == 0) {
+		// A press shows the pressed colour.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			setBackgroundColor(-2697514);
 			setTextColor(-13421773);
 			invalidate();
-		} else if (motionevent.getAction() == 1 || motionevent.getAction() == 3
-				|| motionevent.getAction() == 4 || x < 0.0F || y < 0.0F
+		} else if (motionevent.getAction() == MotionEvent.ACTION_UP || motionevent.getAction() == MotionEvent.ACTION_CANCEL
+				|| motionevent.getAction() == MotionEvent.ACTION_OUTSIDE || x < 0.0F || y < 0.0F
 				|| x >= getMeasuredWidth()
 				|| y >= getMeasuredHeight()) {
-			setBackgroundColor(-1);
+			setBackgroundColor(Color.WHITE);
 			setTextColor(-13421773);
 			invalidate();
 		}

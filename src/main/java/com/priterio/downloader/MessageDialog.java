@@ -3,10 +3,14 @@ package com.priterio.downloader;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
@@ -107,81 +111,80 @@ public final class MessageDialog extends AlertDialog {
 		// drives dpToPx for all instances.
 		this.context = context;
 		outerLayout = new LinearLayout(context);
-		// Gravity 17 is CENTER and orientation 1 is VERTICAL.
-		outerLayout.setGravity(17);
-		outerLayout.setOrientation(1);
-		outerLayout.setBackgroundColor(-1);
-		outerParams = new LinearLayout.LayoutParams(-1, -2);
+		outerLayout.setGravity(Gravity.CENTER);
+		outerLayout.setOrientation(LinearLayout.VERTICAL);
+		outerLayout.setBackgroundColor(Color.WHITE);
+		outerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		outerParams.setMargins(dpToPx(10), dpToPx(10), dpToPx(10), dpToPx(10));
 		outerParams.weight = 0.9F;
 		titleContainer = new LinearLayout(context);
-		titleContainer.setOrientation(1);
+		titleContainer.setOrientation(LinearLayout.VERTICAL);
 		// Fixed view ids on the title and button containers.
 		titleContainer.setId(2131204504);
-		titleContainer.setBackgroundColor(-1);
-		titleContainerParams = new LinearLayout.LayoutParams(-1, -2);
+		titleContainer.setBackgroundColor(Color.WHITE);
+		titleContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		titleContainer.setPadding(dpToPx(10), dpToPx(10), dpToPx(10),
 				dpToPx(10));
 		buttonContainer = new LinearLayout(context);
-		// Orientation 0 is HORIZONTAL, so the two buttons sit side by side.
-		buttonContainer.setOrientation(0);
+		// The two buttons sit side by side.
+		buttonContainer.setOrientation(LinearLayout.HORIZONTAL);
 		buttonContainer.setId(2131204505);
 		// The 1 px top padding lets this grey background show as a line above the buttons. The
 		// negative button's 1 px right margin likewise draws a divider between the buttons.
 		buttonContainer.setBackgroundColor(-5592406);
 		buttonContainer.setPadding(dpToPx(0), dpToPx(1), dpToPx(0), dpToPx(0));
-		buttonContainerParams = new LinearLayout.LayoutParams(-1, -2);
+		buttonContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		bodyContainer = new LinearLayout(context);
-		bodyContainer.setOrientation(1);
-		bodyContainerParams = new LinearLayout.LayoutParams(-1, -2);
+		bodyContainer.setOrientation(LinearLayout.VERTICAL);
+		bodyContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		bodyContainerParams.weight = 1.0F;
 		divider = new LinearLayout(context);
-		divider.setOrientation(1);
+		divider.setOrientation(LinearLayout.VERTICAL);
 		divider.setBackgroundColor(-30720);
-		dividerParams = new LinearLayout.LayoutParams(-1, dpToPx(2));
+		dividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(2));
 		negativeButton = new HighlightButton(context);
-		negativeButton.setGravity(17);
-		negativeButton.setTypeface(Typeface.DEFAULT, 0);
-		negativeButton.setTextSize(2, 17F);
+		negativeButton.setGravity(Gravity.CENTER);
+		negativeButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+		negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F);
 		negativeButton.setMinimumHeight(dpToPx(35));
 		// Width 0 with weight 0.5 splits the row evenly between the two buttons.
-		negativeButtonParams = new LinearLayout.LayoutParams(0, -2);
-		negativeButtonParams.gravity = 16;
+		negativeButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+		negativeButtonParams.gravity = Gravity.CENTER_VERTICAL;
 		negativeButtonParams.weight = 0.5F;
 		negativeButtonParams.setMargins(dpToPx(0), dpToPx(0), dpToPx(1),
 				dpToPx(0));
 		positiveButton = new HighlightButton(context);
-		positiveButton.setGravity(17);
-		positiveButton.setTypeface(Typeface.DEFAULT, 0);
-		positiveButton.setTextSize(2, 17F);
+		positiveButton.setGravity(Gravity.CENTER);
+		positiveButton.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+		positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F);
 		positiveButton.setMinimumHeight(dpToPx(35));
-		positiveButtonParams = new LinearLayout.LayoutParams(0, -2);
-		positiveButtonParams.gravity = 16;
+		positiveButtonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
+		positiveButtonParams.gravity = Gravity.CENTER_VERTICAL;
 		positiveButtonParams.weight = 0.5F;
 		titleView = new TextView(context, null,
 				android.R.attr.textAppearanceLarge);
-		titleView.setTypeface(Typeface.DEFAULT, 0);
-		titleView.setGravity(3);
+		titleView.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
+		titleView.setGravity(Gravity.LEFT);
 		titleView.setTextColor(-30720);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setSelected(true);
 		titleView.setSingleLine(true);
-		titleView.setTextSize(2, 20F);
-		titleViewParams = new LinearLayout.LayoutParams(-1, -2);
-		titleViewParams.gravity = 3;
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F);
+		titleViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		titleViewParams.gravity = Gravity.LEFT;
 		messageView = new TextView(context, null,
 				android.R.attr.textAppearanceMedium);
 		messageView.setTextColor(-8947849);
-		messageView.setGravity(3);
+		messageView.setGravity(Gravity.LEFT);
 		// These RelativeLayout params are replaced when the view is added to the ScrollView in
 		// onCreate.
-		messageView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
-		messageView.setTextSize(2, 17F);
+		messageView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
+		messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17F);
 		messageView.setPadding(dpToPx(10), dpToPx(20), dpToPx(10),
 				dpToPx(20));
 		scrollView = new ScrollView(context);
-		scrollView.setBackgroundColor(-1);
-		scrollViewParams = new LinearLayout.LayoutParams(-2, -2);
+		scrollView.setBackgroundColor(Color.WHITE);
+		scrollViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**
@@ -225,7 +228,7 @@ public final class MessageDialog extends AlertDialog {
 				positiveButton.setOnClickListener(new PositiveClickListener(this));
 			}
 		} else {
-			positiveButton.setVisibility(8);
+			positiveButton.setVisibility(View.GONE);
 		}
 		if (negativeText != null) {
 			negativeButton.setText(negativeText);
@@ -233,7 +236,7 @@ public final class MessageDialog extends AlertDialog {
 				negativeButton.setOnClickListener(new NegativeClickListener(this));
 			}
 		} else {
-			negativeButton.setVisibility(8);
+			negativeButton.setVisibility(View.GONE);
 		}
 		if (titleText != null) {
 			titleView.setText(titleText);
@@ -244,7 +247,7 @@ public final class MessageDialog extends AlertDialog {
 			// message is not blank.
 			messageView.setText(messageText);
 		} else {
-			scrollView.setVisibility(8);
+			scrollView.setVisibility(View.GONE);
 		}
 		if (negativeText == null) {
 			// With no negative button, the positive one takes the full row width.

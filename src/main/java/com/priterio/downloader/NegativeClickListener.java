@@ -1,5 +1,6 @@
 package com.priterio.downloader;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -25,7 +26,7 @@ final class NegativeClickListener implements android.view.View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View v) {
-		// Passes -2 (DialogInterface.BUTTON_NEGATIVE), as a standard AlertDialog button would.
-		dialog.negativeListener.onClick(dialog, -2);
+		// Passes BUTTON_NEGATIVE, as a standard AlertDialog button would.
+		dialog.negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
 	}
 }

@@ -1,5 +1,6 @@
 package com.priterio.downloader;
 
+import android.content.DialogInterface;
 import android.view.View;
 
 /**
@@ -25,9 +26,9 @@ final class PositiveClickListener implements android.view.View.OnClickListener {
 	 */
 	@Override
 	public final void onClick(View view) {
-		// Passes -1 (DialogInterface.BUTTON_POSITIVE), as a standard AlertDialog button would.
+		// Passes BUTTON_POSITIVE, as a standard AlertDialog button would.
 		// This throws if no listener was set, but bindViews only attaches this listener when one
 		// exists.
-		dialog.positiveListener.onClick(dialog, -1);
+		dialog.positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
 	}
 }

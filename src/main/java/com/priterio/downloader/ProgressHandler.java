@@ -1,8 +1,10 @@
 package com.priterio.downloader;
 
+import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 
 /**
@@ -39,8 +41,7 @@ final class ProgressHandler extends Handler {
 		double totalMb = Math.round(sizeMb * 100.0D) / 100.0D;
 		double doneMb = Math.round(sizeMb * progress / max * 100.0D) / 100.0D;
 		if (dialog.countFormat != null)
-			dialog.countView.setText(new StringBuilder(String.valueOf(doneMb))
-					.append("MB/").append(totalMb).append("MB").toString());
+			dialog.countView.setText(doneMb + "MB/" + totalMb + "MB");
 		else
 			dialog.countView.setText("");
 		if (dialog.percentFormat != null) {
@@ -49,10 +50,9 @@ final class ProgressHandler extends Handler {
 			double ratio = (double) progress / max;
 			String str = dialog.percentFormat.format(ratio);
 			SpannableString spannablestring = new SpannableString(str);
-			// Style 1 is Typeface.BOLD, and flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE over the whole
-			// string.
-			spannablestring.setSpan(new StyleSpan(1), 0, spannablestring
-					.length(), 33);
+			// Bold over the whole string.
+			spannablestring.setSpan(new StyleSpan(Typeface.BOLD), 0, spannablestring
+					.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			dialog.percentView.setText(spannablestring);
 		} else {
 			dialog.percentView.setText("");

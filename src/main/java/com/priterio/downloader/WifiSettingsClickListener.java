@@ -2,6 +2,7 @@ package com.priterio.downloader;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 /**
  * @ When user want to turn on Wifi, call settings.
@@ -27,6 +28,6 @@ final class WifiSettingsClickListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Opens the general settings screen, not the Wi-Fi page itself.
-		activity.startActivity(new Intent("android.settings.SETTINGS"));
+		activity.startActivity(new Intent(Settings.ACTION_SETTINGS));
 	}
 }
