@@ -82,8 +82,8 @@ public class AdColonyBannerController extends ExternalVideoBannerController
 
 				AdColony.configure(this.activity, "version:" + version
 						+ ",store:" + store, appid, zone_id);
-				AdColony.addAdAvailabilityListener(AdColonyBannerController.this);
-				AdColony.addV4VCListener(AdColonyBannerController.this);
+				AdColony.addAdAvailabilityListener(this);
+				AdColony.addV4VCListener(this);
 				configured = true;
 				// If the zone is still unknown right after configure, a delayed failure is queued,
 				// which the availability callback can pre-empt.
@@ -137,7 +137,7 @@ public class AdColonyBannerController extends ExternalVideoBannerController
 		return "unknown".equals(statusForZone);
 	}
 
-	// implementation AdColonyAdAvailabilityListener methodes
+	// implementation AdColonyAdAvailabilityListener methods
 	@Override
 	public void onAdColonyAdAvailabilityChange(boolean available, String zone_id) {
 		adAvailable = available;
@@ -151,7 +151,7 @@ public class AdColonyBannerController extends ExternalVideoBannerController
 		}
 	}
 
-	// implementation AdColonyAdListener methodes
+	// implementation AdColonyAdListener methods
 
 	@Override
 	public void onAdColonyAdAttemptFinished(AdColonyAd ad) {
@@ -189,7 +189,7 @@ public class AdColonyBannerController extends ExternalVideoBannerController
 		}
 	}
 
-	// implementation AdColonyV4VCListener methodes
+	// implementation AdColonyV4VCListener methods
 	@Override
 	public void onAdColonyV4VCReward(AdColonyV4VCReward reward) {
 		// The reward is only logged; nothing is credited here.
