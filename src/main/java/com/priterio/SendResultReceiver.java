@@ -1,5 +1,6 @@
 package com.priterio;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +11,7 @@ final class SendResultReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		switch (getResultCode()) {
-			case 0:
+			case Activity.RESULT_CANCELED:
 				MScreen.getMScreen().MoHandler.sendEmptyMessage(1);
 				break;
 			default:

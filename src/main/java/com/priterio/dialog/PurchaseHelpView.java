@@ -171,8 +171,7 @@ public final class PurchaseHelpView extends LinearLayout implements View.OnClick
 	 */
 	private int dpToPx(int dp) {
 		DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-		int padding = (int) (dp * displayMetrics.density + 0.5f);
-		return padding;
+		return (int) (dp * displayMetrics.density + 0.5f);
 	}
 
 	/**

@@ -518,8 +518,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             text = MScreen.getMScreen().lang.getString(46);
         }
         text = MScreen.getMScreen().replace_text(text, "[PointPerSMS]", MoActivity.con.getBillingItems().getUnitString(MScreen.current_indexBillingOption) + " <img>");
-        String n = text + ". "+MScreen.getMScreen().lang.getString(24);
-        return n;
+        return text + ". "+MScreen.getMScreen().lang.getString(24);
     }
 
 // rebuild the view tree and set all texts
