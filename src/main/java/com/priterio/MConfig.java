@@ -53,18 +53,12 @@ public class MConfig extends MData {
                 mVibra = false;
             }
             dir = new File(ac.getFilesDir(), "priterio");
-            StringBuilder stringBuilder;
             // The name comes from GAMETITLE plus "db", is cut to five characters plus "db", and
             // then has its spaces replaced. For example, "My Game" becomes "My Gamedb", then "My
             // Gadb", then "My_Gadb".
-            stringBuilder = new StringBuilder(String.valueOf(getApp("GAMETITLE")));
-            stringBuilder.append("db");
-            dbName = stringBuilder.toString();
-            StringBuilder stringBuilder2;
+            dbName = getApp("GAMETITLE") + "db";
             if (dbName.length() > 5) {
-                stringBuilder2 = new StringBuilder(String.valueOf(dbName.substring(0, 5)));
-                stringBuilder2.append("db");
-                dbName = stringBuilder2.toString();
+                dbName = dbName.substring(0, 5) + "db";
             }
             String dbTemp = "";
             for (int i = 0; i < dbName.length(); i++) {
@@ -72,18 +66,14 @@ public class MConfig extends MData {
                 if (s1.equals(" ")) {
                     s1 = "_";
                 }
-                stringBuilder2 = new StringBuilder(String.valueOf(dbTemp));
-                stringBuilder2.append(s1);
-                dbTemp = stringBuilder2.toString();
+                dbTemp = dbTemp + s1;
             }
             dbName = dbTemp;
             loadSysMCC();
             loadSysMNC();
             // The game info file is the database name plus "ppa", for example "My_Gadbppa".
             // connectUpdate builds the same name again, so the two must stay in step.
-            stringBuilder = new StringBuilder(String.valueOf(dbName));
-            stringBuilder.append("ppa");
-            String dbFilePath = stringBuilder.toString();
+            String dbFilePath = dbName + "ppa";
             file = new GameInfoLoader(dbFilePath);
             gameMode = MoActivity.MODE_NORMAL;
             // On first run the record is written with defaults instead of being loaded.
@@ -619,15 +609,9 @@ public class MConfig extends MData {
                 url = "http://update.example/index.php?";
             }
             url = url.trim();
-            StringBuilder stringBuilder = new StringBuilder(String.valueOf("servicetype=MBIZ_FREEMIUM&"));
-            stringBuilder.append(platform).append(key).append(serial).append(res_version);
-            rawData = stringBuilder.toString();
-            stringBuilder = new StringBuilder(String.valueOf(url));
-            stringBuilder.append(rawData);
-            String src_url = stringBuilder.toString();
-            stringBuilder = new StringBuilder(String.valueOf(dbName));
-            stringBuilder.append("ppa");
-            file.startUpdate(src_url, stringBuilder.toString());
+            rawData = "servicetype=MBIZ_FREEMIUM&" + platform + key + serial + res_version;
+            String src_url = url + rawData;
+            file.startUpdate(src_url, dbName + "ppa");
         } catch (Exception e) {
             exit(431);
         }

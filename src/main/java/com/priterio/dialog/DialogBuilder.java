@@ -109,7 +109,7 @@ public final class DialogBuilder {
         inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.smallTextSize));
         inputField.setBackgroundColor(Color.TRANSPARENT);
         inputField.setSingleLine();
-        inputField.setTextScaleX((float)1);
+        inputField.setTextScaleX(1f);
         inputField.setMinimumWidth(toPixels(300));
         inputField.setGravity(Gravity.LEFT);
         inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),
@@ -242,7 +242,7 @@ public final class DialogBuilder {
         inputField.setTextSize(TypedValue.COMPLEX_UNIT_PX, toPixels(PurchaseStyle.smallTextSize));
         inputField.setBackgroundColor(Color.TRANSPARENT);
         inputField.setSingleLine();
-        inputField.setTextScaleX((float)1);
+        inputField.setTextScaleX(1f);
         inputField.setMinimumWidth(toPixels(300));
         inputField.setGravity(Gravity.LEFT);
         inputField.setPadding(toPixels(PurchaseStyle.textLeftPadding / 2), toPixels(0),

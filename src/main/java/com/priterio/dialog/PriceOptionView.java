@@ -112,7 +112,7 @@ public final class PriceOptionView extends LinearLayout {
         priceText.setTextSize(PurchaseStyle.tinyTextSize * DialogManager.textScale);
         String text = LangLoader.getString(25);
         // A trailing space separates the label from the icon added next.
-        priceText.setText(new StringBuilder(String.valueOf(text)).append(" ").toString());
+        priceText.setText(text + " ");
         priceContainer.addView(priceText);
 
         // Create button icon
