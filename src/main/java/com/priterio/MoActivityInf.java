@@ -75,11 +75,11 @@ public class MoActivityInf {
 
         cal.setTime(today);
         DateStr = String.valueOf(cal.get(Calendar.YEAR)) + ".";
-        DateStr = DateStr + +(cal.get(Calendar.MONTH) + 1) + ".";
-        DateStr = DateStr + +(cal.get(Calendar.DATE)) + " ";
-        DateStr = DateStr + +(cal.get(Calendar.HOUR_OF_DAY)) + ":";
-        DateStr = DateStr + +(cal.get(Calendar.MINUTE)) + ":";
-        DateStr = DateStr + +(cal.get(Calendar.SECOND));
+        DateStr = DateStr + (cal.get(Calendar.MONTH) + 1) + ".";
+        DateStr = DateStr + (cal.get(Calendar.DATE)) + " ";
+        DateStr = DateStr + (cal.get(Calendar.HOUR_OF_DAY)) + ":";
+        DateStr = DateStr + (cal.get(Calendar.MINUTE)) + ":";
+        DateStr = DateStr + (cal.get(Calendar.SECOND));
         return DateStr;
     }
 

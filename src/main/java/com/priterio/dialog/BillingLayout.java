@@ -147,7 +147,7 @@ public final class BillingLayout extends LinearLayout
 		countText.setTextSize(PurchaseStyle.bodyTextSize * DialogManager.textScale);
 		// This text is set again in onAttachedToWindow, so the count is current each time the
 		// screen is shown.
-		countText.setText(String.valueOf(" x " + activity.getCurrentM()));
+		countText.setText(" x " + activity.getCurrentM());
 		
 		priceRow.addView(iconRow);
 
@@ -233,7 +233,7 @@ public final class BillingLayout extends LinearLayout
 	 */
 	protected final void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		countText.setText(String.valueOf(" x " + activity.getCurrentM()));
+		countText.setText(" x " + activity.getCurrentM());
 		itemGrid.setAdapter(new ProductAdapter(this.activity, billingOptions));
 		itemGrid.setOnItemClickListener(new BillingItemClickListener(this)); 
 	}

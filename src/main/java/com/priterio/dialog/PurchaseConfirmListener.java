@@ -27,7 +27,7 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		if (screen.tokenActivity.reduceCurrentM(this.amount)) {
-			screen.amountText.setText(String.valueOf(" x " + screen.tokenActivity.getCurrentM()));
+			screen.amountText.setText(" x " + screen.tokenActivity.getCurrentM());
 			MoActivityInf.addUnitType(this.unitType);
 			MoActivityInf.addUnitValue(this.unitValue);
 			MoActivityInf.mInstance.updateItem4Game();
