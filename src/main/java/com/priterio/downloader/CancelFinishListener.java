@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class CancelFinishListener implements DialogInterface.OnCancelListener {
     private MoDownloaderActivity activity;
 
-    CancelFinishListener(MoDownloaderActivity mAppCompatActivity) {
-        activity = mAppCompatActivity;
+    CancelFinishListener(MoDownloaderActivity activity) {
+        this.activity = activity;
     }
 
     @Override
