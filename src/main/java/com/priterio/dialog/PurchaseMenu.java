@@ -116,7 +116,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
 
         separatorParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
-                PurchaseMenu.this.dpToPx(3)
+                dpToPx(3)
         );
       // Title Bar
         titleBar = new LinearLayout(context);
@@ -170,8 +170,8 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         buyButton.setGravity(Gravity.CENTER);
         buyButton.setTypeface(Typeface.DEFAULT, 0);
         buyButton.setText(MScreen.getMScreen().lang.getString(25));
-        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
-        buyButton.setMinimumHeight(PurchaseMenu.this.dpToPx(35));
+        buyButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.tinyTextSize));
+        buyButton.setMinimumHeight(dpToPx(35));
 
         // Width 0 with a weight splits buttonRow by its weightSum. In portrait the sum is 15, so
         // buy 7, spacer 1 and SMS 7 fill the row. In landscape the sum is 25, so 7+2+7 = 16 of 25
@@ -179,7 +179,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // share: 7/15 of the row in portrait, 7/25 in landscape.
         buyButtonParams = new LinearLayout.LayoutParams(
                 0,
-                PurchaseMenu.this.dpToPx(PurchaseStyle.buttonHeight)
+                dpToPx(PurchaseStyle.buttonHeight)
         );
         buyButtonParams.gravity = Gravity.CENTER_VERTICAL;
         buyButtonParams.weight = 7.0F;
@@ -188,21 +188,21 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         smsButton.setGravity(Gravity.CENTER);
         smsButton.setTypeface(Typeface.DEFAULT, 0);
         smsButton.setText(MScreen.getMScreen().lang.getString(31));
-        smsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.tinyTextSize));
-        smsButton.setMinimumHeight(PurchaseMenu.this.dpToPx(35));
+        smsButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.tinyTextSize));
+        smsButton.setMinimumHeight(dpToPx(35));
 
         // Same weight as buy, so both buttons are always equal in width when shown.
         smsButtonParams = new LinearLayout.LayoutParams(
                 0,
-                PurchaseMenu.this.dpToPx(PurchaseStyle.buttonHeight)
+                dpToPx(PurchaseStyle.buttonHeight)
         );
         smsButtonParams.gravity = Gravity.CENTER_VERTICAL;
         smsButtonParams.weight = 7.0F;
 
        // Back Button
         backButtonParams = new RelativeLayout.LayoutParams(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.iconWidth + 2),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.iconHeight - 1)
+                dpToPx(PurchaseStyle.iconWidth + 2),
+                dpToPx(PurchaseStyle.iconHeight - 1)
         );
         backButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT );
         backButton.setGravity(Gravity.LEFT);
@@ -210,8 +210,8 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         backButton.setLayoutParams(backButtonParams);
        // Help Button
         helpButtonParams = new RelativeLayout.LayoutParams(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.iconWidth),
-               PurchaseMenu.this.dpToPx(PurchaseStyle.iconHeight)
+                dpToPx(PurchaseStyle.iconWidth),
+               dpToPx(PurchaseStyle.iconHeight)
         );
         helpButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT );
         this.helpButton.setGravity(Gravity.RIGHT);
@@ -229,10 +229,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // The right padding is doubled (outerRight << 1, e.g. 5 becomes 10) to widen the touch
         // area on the side facing the screen centre.
         backContainer.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing << 1),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
+                dpToPx(PurchaseStyle.leftSpacing),
+                dpToPx(PurchaseStyle.topSpacing),
+                dpToPx(PurchaseStyle.rightSpacing << 1),
+                dpToPx(PurchaseStyle.textBottomPadding)
         );
         // Taps on the padding around the back icon count as back too; onClick checks for both
         // views.
@@ -251,10 +251,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Mirror of the back container: here the left padding is doubled, because that is the side
         // facing the centre.
         helpContainer.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing << 1),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
+                dpToPx(PurchaseStyle.leftSpacing << 1),
+                dpToPx(PurchaseStyle.topSpacing),
+                dpToPx(PurchaseStyle.rightSpacing),
+                dpToPx(PurchaseStyle.textBottomPadding)
         );
         // Handled in onClick like a tap on the help icon itself. This listener is set once here
         // and is not removed on detach.
@@ -274,7 +274,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // Marked selected so the single-line title can scroll or ellipsize like a focused view.
         titleText.setSelected(true);
         titleText.setSingleLine(true);
-        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.bodyTextSize));
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.bodyTextSize));
 
         this.descriptionText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         this.descriptionText.setTextColor(PurchaseStyle.subtextColor);
@@ -284,7 +284,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        this.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize));
+        this.descriptionText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.smallTextSize));
 
         labelText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         labelText.setTextColor(PurchaseStyle.subtextColor);
@@ -295,7 +295,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        labelText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.smallTextSize - 1));
 
         gameTitleText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         gameTitleText.setTextColor(PurchaseStyle.darkColor);
@@ -306,7 +306,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        gameTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        gameTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.captionTextSize));
 
         priceLabel = new TextView(context, null, android.R.attr.textAppearanceMedium);
         priceLabel.setTextColor(PurchaseStyle.subtextColor);
@@ -317,7 +317,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        priceLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.smallTextSize - 1));
 
         priceText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         priceText.setTextColor(PurchaseStyle.darkColor);
@@ -327,7 +327,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                 new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT));
-        priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        priceText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.captionTextSize));
 
         pointsLabel = new TextView(context, null, android.R.attr.textAppearanceMedium);
         pointsLabel.setTextColor(PurchaseStyle.subtextColor);
@@ -338,7 +338,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.smallTextSize - 1));
+        pointsLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.smallTextSize - 1));
 
         pointsText = new TextView(context, null, android.R.attr.textAppearanceMedium);
         pointsText.setTextColor(PurchaseStyle.darkColor);
@@ -349,7 +349,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
                         LinearLayout.LayoutParams.FILL_PARENT,
                         LinearLayout.LayoutParams.FILL_PARENT)
         );
-        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, PurchaseMenu.this.dpToPx(PurchaseStyle.captionTextSize));
+        pointsText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dpToPx(PurchaseStyle.captionTextSize));
 
         infoLayout = new LinearLayout(context);
         infoLayout.setOrientation(LinearLayout.VERTICAL);
@@ -392,10 +392,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             column2Params.gravity = Gravity.LEFT;
             column2Params.weight = .4f;
             column2Params.setMargins(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing << 1),
-                PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing << 1),
-                PurchaseMenu.this.dpToPx(0)
+                dpToPx(PurchaseStyle.leftSpacing << 1),
+                dpToPx(0),
+                dpToPx(PurchaseStyle.rightSpacing << 1),
+                dpToPx(0)
          );
 
             column3 = new LinearLayout(context);
@@ -434,10 +434,10 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
             // In portrait the stacked middle column gets vertical margins instead, twice outerTop
             // above and twice outerBottom below.
             column2Params.setMargins(
-                    PurchaseMenu.this.dpToPx(0),
-                    PurchaseMenu.this.dpToPx(PurchaseStyle.topSpacing << 1),
-                     PurchaseMenu.this.dpToPx(0),
-                    PurchaseMenu.this.dpToPx(PurchaseStyle.bottomSpacing << 1)
+                    dpToPx(0),
+                    dpToPx(PurchaseStyle.topSpacing << 1),
+                     dpToPx(0),
+                    dpToPx(PurchaseStyle.bottomSpacing << 1)
          );
 
             column3 = new LinearLayout(context);
@@ -494,7 +494,7 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
         // A 4 dp accent strip under the button row, at the bottom of the screen.
         dividerBottomParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.FILL_PARENT,
-                PurchaseMenu.this.dpToPx(4)
+                dpToPx(4)
         );
         dividerBottomParams.gravity = Gravity.CENTER_HORIZONTAL;
         dividerBottom.setBackgroundColor(PurchaseStyle.accentColor);
@@ -525,34 +525,34 @@ public final class PurchaseMenu extends LinearLayout implements View.OnClickList
     public final void refreshViews() {
         MoActivity.mInstance.getResources().getConfiguration();
         this.contentLayout.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.leftSpacing),
-                PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.rightSpacing),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.bottomSpacing)
+                dpToPx(PurchaseStyle.leftSpacing),
+                dpToPx(0),
+                dpToPx(PurchaseStyle.rightSpacing),
+                dpToPx(PurchaseStyle.bottomSpacing)
         );
         this.titleBar.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textLeftPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textRightPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
+                dpToPx(PurchaseStyle.textLeftPadding),
+                dpToPx(PurchaseStyle.textTopPadding),
+                dpToPx(PurchaseStyle.textRightPadding),
+                dpToPx(PurchaseStyle.textBottomPadding)
         );
         this.descriptionText.setPadding(
-                PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
-                PurchaseMenu.this.dpToPx(0),
-                PurchaseMenu.this.dpToPx(0)
+                dpToPx(0),
+                dpToPx(PurchaseStyle.textTopPadding),
+                dpToPx(0),
+                dpToPx(0)
         );
         this.infoLayout.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textLeftPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textRightPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textBottomPadding)
+                dpToPx(PurchaseStyle.textLeftPadding),
+                dpToPx(PurchaseStyle.textTopPadding),
+                dpToPx(PurchaseStyle.textRightPadding),
+                dpToPx(PurchaseStyle.textBottomPadding)
         );
         this.buttonRow.setPadding(
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding + 5),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding + 5),
-                PurchaseMenu.this.dpToPx(PurchaseStyle.textTopPadding)
+                dpToPx(PurchaseStyle.textTopPadding + 5),
+                dpToPx(PurchaseStyle.textTopPadding),
+                dpToPx(PurchaseStyle.textTopPadding + 5),
+                dpToPx(PurchaseStyle.textTopPadding)
         );
         // Remove all views before adding them again
         this.removeAllViews();
